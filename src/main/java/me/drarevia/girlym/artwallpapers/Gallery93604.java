@@ -1,0 +1,818 @@
+package me.drarevia.girlym.artwallpapers;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ContextMenu;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class Gallery93604 extends AndromoActivity
+    implements ItemClickListener
+{
+    // Shows a confirmation once the wallpaper set by this screen has been applied
+    private final class WallpaperSetReceiver extends BroadcastReceiver
+    {
+
+        @Override
+        public final void onReceive(Context context, Intent intent)
+        {
+            // Only changes started by setAsWallpaper raise this flag. Clearing it here means later
+            // wallpaper changes from other apps are ignored.
+            if (Gallery93604.this.wallpaperSetPending)
+            {
+                Toast.makeText(context, me.drarevia.girlym.artwallpapers.R.string.wallpaper_set_successfully, 1).show();
+                Gallery93604.this.wallpaperSetPending = false;
+            }
+        }
+
+        private WallpaperSetReceiver()
+        {
+        }
+    }
+
+    public static final class ThumbnailAdapter extends RecyclerView.Adapter
+    {
+        public static final class ThumbnailViewHolder extends RecyclerView.ViewHolder
+            implements View.OnClickListener, View.OnCreateContextMenuListener
+        {
+
+            @Override
+            public final void onClick(View view)
+            {
+                if (listener != null)
+                {
+                    int i = getAdapterPosition();
+                    listener.onPhotoSelected(i);
+                }
+            }
+
+            @Override
+            public final void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
+            {
+                int i = getAdapterPosition();
+                contextmenu.setHeaderTitle(me.drarevia.girlym.artwallpapers.R.string.photo_context_menu_title);
+                // Each action appears only when its static switch is on. The constructor registers
+                // this listener only if at least one of them is on.
+                if (Gallery93604.canSetWallpaper)
+                {
+                    contextmenu.add(1, i, 0, me.drarevia.girlym.artwallpapers.R.string.photo_context_menu_wallpaper);
+                }
+                if (Gallery93604.canShare)
+                {
+                    contextmenu.add(3, i, 0, me.drarevia.girlym.artwallpapers.R.string.photo_context_menu_share);
+                }
+            }
+
+            ImageView thumbnail;
+            private ItemClickListener listener;
+
+            public ThumbnailViewHolder(View view, int i, ItemClickListener itemclicklistener)
+            {
+                super(view);
+                thumbnail = null;
+                listener = itemclicklistener;
+                view.setOnClickListener(this);
+                if (Gallery93604.canSetWallpaper || Gallery93604.canShare)
+                {
+                    view.setOnCreateContextMenuListener(this);
+                }
+                thumbnail = (ImageView)view.findViewById(me.drarevia.girlym.artwallpapers.R.id.thumbnail);
+                if (thumbnail != null)
+                {
+                    // Thumbnails are square, sized from the cell width computed in onCreate.
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(i, i));
+                }
+            }
+        }
+
+
+        @Override
+        public final int getItemCount()
+        {
+            // The item count comes from the thumbnail index array loaded once in the constructor.
+            return photoFiles.length;
+        }
+
+        @Override
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i)
+        {
+            ThumbnailViewHolder thumbnailviewholder = (ThumbnailViewHolder)viewholder;
+            if (thumbnailviewholder != null)
+            {
+                if (thumbnailviewholder.thumbnail != null)
+                {
+                    String path = "Gallery93604/gallery_626277_611758_93604/" + photoFiles[i];
+                    ImageLoadCallback imageloadcallback = new ImageLoadCallback(thumbnailviewholder.thumbnail, path);
+                    // The tag records which path this view is now waiting for, because recycled
+                    // views can still receive earlier loads. It is cleared when the cache returns
+                    // the drawable at once.
+                    thumbnailviewholder.thumbnail.setTag(path);
+                    BitmapDrawable bitmapdrawable = imageCache.getDrawable(path, imageloadcallback);
+                    if (bitmapdrawable != null)
+                    {
+                        thumbnailviewholder.thumbnail.setImageDrawable(bitmapdrawable);
+                        thumbnailviewholder.thumbnail.setTag(null);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+        {
+            View view = LayoutInflater.from(viewgroup.getContext()).inflate(me.drarevia.girlym.artwallpapers.R.layout.index_grid_entry, viewgroup, false);
+            return new ThumbnailViewHolder(view, thumbnailSize, listener);
+        }
+
+        private ItemClickListener listener;
+        private final LayoutInflater inflater;
+        Resources resources;
+        String photoFiles[];
+        int photoIndexArrayId;
+        private int thumbnailSize;
+        private BitmapCache imageCache;
+
+        public ThumbnailAdapter(Context context, int i, ItemClickListener itemclicklistener)
+        {
+            imageCache = null;
+            photoIndexArrayId = me.drarevia.girlym.artwallpapers.R.array.Gallery93604_photo_index_files;
+            inflater = LayoutInflater.from(context);
+            imageCache = BitmapCache.getInstance(context);
+            resources = context.getResources();
+            // The file list is read from resources once, when the adapter is built.
+            photoFiles = resources.getStringArray(photoIndexArrayId);
+            thumbnailSize = i;
+            listener = itemclicklistener;
+        }
+    }
+
+
+    public Gallery93604()
+    {
+        defaultIndex = -1;
+        unusedIndex = -1;
+        wallpaperSetPending = false;
+        thumbnailSize = 0;
+        columnCount = 0;
+        // Layout type 1 is the grid. Type 0 and any other value give a single-column list, and the
+        // spacing decoration is added only for the grid.
+        layoutType = 1;
+    }
+
+    private Uri copyPhotoToGallery(int i, boolean asWallpaper)
+    {
+        String assetPath = getPhotoAssetPath(i);
+        File file = null;
+        if (assetPath != "")
+        {
+            Uri uri = Uri.parse(assetPath);
+            if (uri != null)
+            {
+                String name = uri.getLastPathSegment();
+                String extension = name.substring(name.lastIndexOf("."));
+                // For wallpapers the base name is replaced with "wallpaper" and the asset's
+                // extension is kept. uniqueFilePath then adds a counter, giving wallpaper.jpg,
+                // wallpaper1.jpg and so on.
+                if (asWallpaper)
+                {
+                    if (name != null && !"".equals(name))
+                    {
+                        extension = name.substring(name.lastIndexOf("."));
+                        name = "wallpaper";
+                    } else
+                    {
+                        name = "wallpaper";
+                        extension = ".jpg";
+                    }
+                } else
+                if (name == null || "".equals(name))
+                {
+                    name = "image";
+                    extension = ".jpg";
+                }
+                File directory;
+                // From API 8 the public Pictures directory is used. Older versions build the same
+                // path by hand under external storage.
+                if (Build.VERSION.SDK_INT >= 8)
+                {
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Girly m Art Wallpapers");
+                } else
+                {
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Girly m Art Wallpapers");
+                }
+                if (!directory.exists())
+                {
+                    directory.mkdirs();
+                }
+                String path = directory.getAbsolutePath();
+                if (path != null)
+                {
+                    path = uniqueFilePath(path, name, extension);
+                }
+                Uri fileUri;
+                if (path != null)
+                {
+                    fileUri = Uri.parse(path);
+                    if (fileUri != null)
+                    {
+                        file = new File(fileUri.getPath());
+                    }
+                } else
+                {
+                    fileUri = null;
+                }
+                if (file != null)
+                {
+                    try
+                    {
+                        copyAsset(getResources().getAssets().openFd(assetPath), file);
+                        // The media scanner indexes the new file, so it shows up in gallery apps
+                        // and in MediaStore queries.
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        return fileUri;
+                    }
+                    catch (IOException ioexception)
+                    {
+                        ioexception.printStackTrace();
+                        // The URI is returned whether or not the copy succeeded. setAsWallpaper
+                        // checks file.exists() before it registers the file.
+                        return fileUri;
+                    }
+                }
+                return fileUri;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Copies in 8192-byte chunks until read returns -1. Both streams are closed in finally, and
+     * closing the output also flushes its buffered tail, so the last partial buffer is written
+     * only on close. Errors are logged and rethrown.
+     */
+    private static void copyAsset(AssetFileDescriptor assetfiledescriptor, File file)
+        throws IOException
+    {
+        InputStream inputstream = null;
+        OutputStream outputstream = null;
+        try
+        {
+            byte[] buffer = new byte[8192];
+            inputstream = new BufferedInputStream(assetfiledescriptor.createInputStream());
+            outputstream = new BufferedOutputStream(new FileOutputStream(file));
+            while (true)
+            {
+                int read = inputstream.read(buffer);
+                if (read == -1)
+                {
+                    break;
+                }
+                outputstream.write(buffer, 0, read);
+            }
+        }
+        catch (IOException ioexception)
+        {
+            ioexception.printStackTrace();
+            throw ioexception;
+        }
+        finally
+        {
+            try
+            {
+                if (inputstream != null)
+                {
+                    inputstream.close();
+                }
+                if (outputstream != null)
+                {
+                    outputstream.close();
+                }
+            }
+            catch (IOException ioexception)
+            {
+                ioexception.printStackTrace();
+                throw ioexception;
+            }
+        }
+    }
+
+    /**
+     * The full-size list here and the thumbnail list in ThumbnailAdapter are separate arrays under
+     * the same asset folder. A given position must be valid in both. An empty entry yields "",
+     * which callers treat as "no photo".
+     */
+    private String getPhotoAssetPath(int i)
+    {
+        String[] photoFiles = getResources().getStringArray(me.drarevia.girlym.artwallpapers.R.array.Gallery93604_photo_files);
+        if (!"".equals(photoFiles[i]))
+        {
+            return "Gallery93604/gallery_626277_611758_93604/" + photoFiles[i];
+        }
+        return "";
+    }
+
+    private void setAsWallpaper(int i)
+    {
+        if (canSetWallpaper)
+        {
+            // Below API 9, when CompatHelper is unavailable, the asset is streamed straight to
+            // WallpaperManager. No copy to storage and no chooser are involved.
+            if (Build.VERSION.SDK_INT < 9 && !CompatHelper.isAvailable())
+            {
+                String assetPath = getPhotoAssetPath(i);
+                if (assetPath != "")
+                {
+                    try
+                    {
+                        // The flag is raised before setStream so the WALLPAPER_CHANGED broadcast
+                        // this call triggers finds it set and shows the confirmation toast.
+                        wallpaperSetPending = true;
+                        InputStream stream = getResources().getAssets().open(assetPath);
+                        WallpaperManager.getInstance(this).setStream(stream);
+                        getActivityTitleForAnalytics();
+                        AnalyticsTracker.track("Photo", "Set as wallpaper", assetPath);
+                        return;
+                    }
+                    catch (IOException ioexception)
+                    {
+                        // The flag is cleared on failure so a later wallpaper change made
+                        // elsewhere does not show the success toast.
+                        wallpaperSetPending = false;
+                        Toast.makeText(this, me.drarevia.girlym.artwallpapers.R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
+                }
+                return;
+            }
+            if (canSetWallpaper)
+            {
+                String assetPath = getPhotoAssetPath(i);
+                if (assetPath != "")
+                {
+                    // canSetWallpaper is always true at this point, so the copy is named
+                    // "wallpaper" plus a counter rather than keeping the asset's name.
+                    Uri fileUri = copyPhotoToGallery(i, canSetWallpaper);
+                    File file = new File(fileUri.getPath());
+                    String absolutePath = file.getAbsolutePath();
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
+                        "_id"
+                    }, "_data=? ", new String[] {
+                        absolutePath
+                    }, null);
+                    Uri contentUri;
+                    // The file is looked up in MediaStore by its path. If it is not indexed yet
+                    // but exists on disk, a new row is inserted so the "set as" intent can receive
+                    // a content URI.
+                    if (cursor != null && cursor.moveToFirst())
+                    {
+                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    } else
+                    if (file.exists())
+                    {
+                        ContentValues contentvalues = new ContentValues();
+                        contentvalues.put("_data", absolutePath);
+                        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
+                    } else
+                    {
+                        contentUri = null;
+                    }
+                    if (contentUri != null)
+                    {
+                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent.setDataAndType(contentUri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        // Flag 3 grants read and write access to the content URI. 0x10000000
+                        // (FLAG_ACTIVITY_NEW_TASK) is needed on the chooser intent.
+                        intent.addFlags(3);
+                        Intent chooser = Intent.createChooser(intent, getString(me.drarevia.girlym.artwallpapers.R.string.set_as_chooser_title));
+                        chooser.addFlags(0x10000000);
+                        getActivityTitleForAnalytics();
+                        AnalyticsTracker.track("Photo", "Set picture as", assetPath);
+                        try
+                        {
+                            startActivity(chooser);
+                            return;
+                        }
+                        catch (ActivityNotFoundException activitynotfoundexception)
+                        {
+                            // If no app accepts the "set as" chooser, CompatHelper's fallback is
+                            // tried before applying the wallpaper directly.
+                            if (CompatHelper.canOpenFallback())
+                            {
+                                CompatHelper.openFallback(this);
+                                return;
+                            }
+                            // No app handles "set as": apply the wallpaper directly
+                            try
+                            {
+                                if (assetPath != "")
+                                {
+                                    try
+                                    {
+                                        wallpaperSetPending = true;
+                                        InputStream stream = getResources().getAssets().open(assetPath);
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        getActivityTitleForAnalytics();
+                                        AnalyticsTracker.track("Photo", "Set as wallpaper", assetPath);
+                                        return;
+                                    }
+                                    catch (IOException ioexception)
+                                    {
+                                        wallpaperSetPending = false;
+                                        Toast.makeText(this, me.drarevia.girlym.artwallpapers.R.string.failed_to_set_wallpaper, 1).show();
+                                        return;
+                                    }
+                                }
+                                return;
+                            }
+                            catch (NullPointerException nullpointerexception)
+                            {
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onPhotoSelected(int i)
+    {
+        try
+        {
+            // 0x4000000 (FLAG_ACTIVITY_CLEAR_TOP) reuses an existing detail screen in the task
+            // instead of stacking another. The tapped position is passed as "index_position". If
+            // the class cannot be found, the tap does nothing.
+            Intent intent = new Intent(this, Class.forName("me.drarevia.girlym.artwallpapers.Gallery93604_Content"));
+            intent.addFlags(0x4000000);
+            intent.putExtra("index_position", i);
+            ActivityLauncher.launch(this, intent);
+            return;
+        }
+        catch (ClassNotFoundException classnotfoundexception)
+        {
+            return;
+        }
+    }
+
+    // Appends a counter to the base name until no file of that name exists
+    private static String uniqueFilePath(String directory, String baseName, String extension)
+    {
+        String fileName = baseName + extension;
+        File file = new File(directory, fileName);
+        // If wallpaper.jpg and wallpaper1.jpg already exist, the loop stops at wallpaper2.jpg.
+        for (int i = 0; file.exists(); file = new File(directory, fileName))
+        {
+            i++;
+            fileName = baseName + i + extension;
+        }
+
+        return "file://" + directory + File.separator + fileName;
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics()
+    {
+        return getString(me.drarevia.girlym.artwallpapers.R.string.Gallery93604_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics()
+    {
+        return "Photo Index";
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor()
+    {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray()
+    {
+        return getResources().getStringArray(me.drarevia.girlym.artwallpapers.R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity()
+    {
+        return false;
+    }
+
+    @Override
+    protected boolean isParentReachable()
+    {
+        return helper.isReachable(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled()
+    {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem menuitem)
+    {
+        int i = menuitem.getItemId();
+        // getAdapterPosition returns -1 (NO_POSITION) while a view is detached or its position is
+        // pending. Such menu items fall through to the superclass and are not handled here.
+        if (i != -1)
+        {
+            // The group ids match those added in ThumbnailViewHolder.onCreateContextMenu: 1 is
+            // wallpaper and 3 is share. The item id is the adapter position.
+            switch (menuitem.getGroupId())
+            {
+            case 1:
+                if (canSetWallpaper)
+                {
+                    // Code 2 is the value onRequestPermissionsResult checks before resuming. The
+                    // position is kept in selectedItemId because the permission result arrives in
+                    // a later callback.
+                    permissionRequestCode = 2;
+                    selectedItemId = i;
+                    // A nonzero result means the permission is not granted. Setting the wallpaper
+                    // on newer platforms copies the photo into public external storage first.
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+                    {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+                        {
+                            String message = getString(me.drarevia.girlym.artwallpapers.R.string.file_save_permission_request);
+                            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
+                            {
+
+                                @Override
+                                public final void onClick(DialogInterface dialoginterface, int which)
+                                {
+                                    // The same listener serves both dialog buttons. Only the
+                                    // positive button (-1) goes on to request the permission.
+                                    if (which != -1)
+                                    {
+                                        return;
+                                    }
+                                    ActivityCompat.requestPermissions(Gallery93604.this, new String[] {
+                                        "android.permission.WRITE_EXTERNAL_STORAGE"
+                                    }, permissionRequestCode);
+                                }
+                            };
+                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            return true;
+                        }
+                        ActivityCompat.requestPermissions(this, new String[] {
+                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                        }, permissionRequestCode);
+                        return true;
+                    }
+                    setAsWallpaper(selectedItemId);
+                }
+                break;
+
+            case 2:
+                break;
+
+            case 3:
+                if (canShare)
+                {
+                    Intent intent;
+                    if (canShare)
+                    {
+                        Intent sendIntent = new Intent("android.intent.action.SEND");
+                        sendIntent.setType("image/jpeg");
+                        String assetPath = getPhotoAssetPath(i);
+                        if (assetPath != "")
+                        {
+                            // The stream is served by the app's asset content provider, addressed
+                            // by the same relative asset path. The MIME type is fixed as
+                            // image/jpeg.
+                            sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://me.drarevia.girlym.artwallpapers.provider.FileAssetProvider/" + assetPath));
+                            intent = Intent.createChooser(sendIntent, getString(me.drarevia.girlym.artwallpapers.R.string.share_using));
+                        } else
+                        {
+                            intent = null;
+                        }
+                    } else
+                    {
+                        intent = null;
+                    }
+                    if (intent != null)
+                    {
+                        startActivity(intent);
+                        return true;
+                    }
+                }
+                break;
+
+            default:
+                return super.onContextItemSelected(menuitem);
+            }
+            return true;
+        }
+        return super.onContextItemSelected(menuitem);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        // This receiver is registered in onCreate and unregistered in onDestroy. The two calls
+        // must stay paired, because unregistering a receiver that was never registered throws
+        // IllegalArgumentException.
+        registerReceiver(wallpaperReceiver, filter);
+        setToolbarTitle(me.drarevia.girlym.artwallpapers.R.string.Gallery93604_activity_title);
+        recyclerView = (RecyclerView)findViewById(me.drarevia.girlym.artwallpapers.R.id.recycler);
+        if (recyclerView != null)
+        {
+            Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+            // Square thumbnails of at most a third of the shorter side, stretched to fill the width
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            columnCount = display.getWidth() / thumbnailSize;
+            if ((double)columnCount < (double)display.getWidth() / thumbnailSize)
+            {
+                columnCount++;
+            }
+            thumbnailSize = display.getWidth() / columnCount;
+            recyclerView.setHasFixedSize(true);
+            LinearLayoutManager manager;
+            switch (layoutType)
+            {
+            case 0:
+                manager = new LinearLayoutManager(this);
+                break;
+
+            case 1:
+                manager = new GridLayoutManager(this, columnCount);
+                break;
+
+            default:
+                manager = new LinearLayoutManager(this);
+                break;
+            }
+            layoutManager = manager;
+            recyclerView.setLayoutManager(layoutManager);
+            adapter = new ThumbnailAdapter(this, thumbnailSize, this);
+            if (layoutType == 1)
+            {
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4F));
+            }
+            recyclerView.setAdapter(adapter);
+        }
+        AdLoader.load(this, (LinearLayout)findViewById(me.drarevia.girlym.artwallpapers.R.id.contentAdLayout));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDelayedAdLoad()
+    {
+        super.onDelayedAdLoad();
+        LinearLayout linearlayout = (LinearLayout)findViewById(me.drarevia.girlym.artwallpapers.R.id.contentAdLayout);
+        AdLoader.load(this, linearlayout);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        unregisterReceiver(wallpaperReceiver);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuitem)
+    {
+        return super.onOptionsItemSelected(menuitem);
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    {
+        if (i == 2)
+        {
+            // An empty grant array means the request was interrupted. The wallpaper is only set
+            // when the first permission was granted (0).
+            if (ai.length <= 0 || ai[0] != 0)
+            {
+                return;
+            }
+            setAsWallpaper(selectedItemId);
+            return;
+        } else
+        {
+            super.onRequestPermissionsResult(i, as, ai);
+            return;
+        }
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+    }
+
+    @Override
+    protected void setContentView()
+    {
+        setContentView(me.drarevia.girlym.artwallpapers.R.layout.photo_index_main);
+    }
+
+    protected RecyclerView recyclerView;
+    protected RecyclerView.LayoutManager layoutManager;
+    ThumbnailAdapter adapter;
+    private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
+    private int selectedItemId;
+    int defaultIndex;
+    private int unusedIndex;
+    private boolean wallpaperSetPending;
+    private int thumbnailSize;
+    private int columnCount;
+    private int layoutType;
+    int permissionRequestCode;
+    private static boolean canShare = true;
+    private static boolean canSetWallpaper;
+
+    /**
+     * Wallpaper setting is offered only when FeatureFlags reports disabled. Sharing is always
+     * offered.
+     */
+    static 
+    {
+        boolean flag;
+        if (!FeatureFlags.isEnabled())
+        {
+            flag = true;
+        } else
+        {
+            flag = false;
+        }
+        canSetWallpaper = flag;
+    }
+
+}
