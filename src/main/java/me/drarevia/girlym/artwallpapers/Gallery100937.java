@@ -423,8 +423,8 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
                         String requestMsg = getString(R.string.file_save_permission_request);
 
                         DialogInterface.OnClickListener dialogListener = new PermissionDialogListener(this);
-                        new android.support.v7.app.c.a(this).b(requestMsg)
-                                .a(dialogListener).b(dialogListener).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(requestMsg)
+                                .setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                     } else {
                         // No explanation needed, we can request the permission.
                         // The result is handled in onRequestPermissionsResult.
@@ -536,7 +536,7 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
 
         // Load ads.
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, contentLayout);
+        AdLoader.loadAd(this, contentLayout);
     }
 
     @Override
@@ -550,7 +550,7 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
         super.onDelayedAdLoad();
         // Load ads.
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, contentLayout);
+        AdLoader.loadAd(this, contentLayout);
     }
 
     @Override
@@ -720,7 +720,7 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
                 // cache returns the drawable at once.
                 holder.thumbnail.setTag(assetPath);
 
-                BitmapDrawable result = thumbnailCache.loadBitmap(assetPath, callback);
+                BitmapDrawable result = thumbnailCache.loadDrawable(assetPath, callback);
                 if (result != null) {
                     // Drawable available right away: show it and clear the tag.
                     holder.thumbnail.setImageDrawable(result);

@@ -47,7 +47,7 @@ import java.io.OutputStream;
 public class Gallery104324 extends AndromoActivity implements ItemClickListener {
 
   // Whether wallpaper actions are shown on the context menu
-  private static boolean showWallpaperActions = !FeatureFlags.isEnabled();
+  private static boolean showWallpaperActions = !FeatureFlags.isWallpaperDisabled();
 
   // Set to 'true' to show sharing actions on context menu
   private static boolean showShareActions = true;
@@ -56,7 +56,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
   private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
   @Override
-  public final void onPhotoClick(int pos) {
+  public final void openDetail(int pos) {
     Class<?> contentClass;
 
     try {
@@ -88,7 +88,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
 
     public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener clickListener) {
       this.inflater = LayoutInflater.from(context);
-      this.thumbnailLoader = BitmapCache.from(context);
+      this.thumbnailLoader = BitmapCache.getInstance(context);
       this.resources = context.getResources();
       this.photoFiles = resources.getStringArray(fileArrayResId);
       this.thumbnailSize = thumbnailSize;
@@ -123,7 +123,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
       // returns the drawable directly.
       image.setTag(path);
 
-      BitmapDrawable photo = thumbnailLoader.get(path, callback);
+      BitmapDrawable photo = thumbnailLoader.loadDrawable(path, callback);
 
       // A non-null result is a drawable available right away, so it is shown without waiting for
       // the callback.
@@ -170,7 +170,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
           // This can be RecyclerView.NO_POSITION (-1) while the item is being removed or laid out;
           // the value is forwarded unchanged.
           int pos = getAdapterPosition();
-          clickListener.onPhotoClick(pos);
+          clickListener.openDetail(pos);
         }
       }
 
@@ -264,11 +264,11 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
                     }
                   };
 
-              new android.support.v7.app.c.a(this)
-                  .b(toastText)
-                  .a(callbackListener)
-                  .b(callbackListener)
-                  .a()
+              new android.support.v7.app.AlertDialog.Builder(this)
+                  .setMessage(toastText)
+                  .setPositiveButton(android.R.string.ok, callbackListener)
+                  .setNegativeButton(android.R.string.cancel, callbackListener)
+                  .create()
                   .show();
             } else {
               ActivityCompat.requestPermissions(this,
@@ -404,7 +404,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
     }
     // The ad is requested even when there is no RecyclerView; onDelayedAdLoad requests it again
     // into the same layout.
-    AdLoader.load(this, topLeftAdLayout);
+    AdLoader.loadAd(this, topLeftAdLayout);
   }
 
   @Override
@@ -467,7 +467,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     LinearLayout topLeftAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.load(this, topLeftAdLayout);
+    AdLoader.loadAd(this, topLeftAdLayout);
   }
 
   @Override
@@ -497,7 +497,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
 
   @Override
   protected boolean isParentReachable() {
-    return Gallery104324.navigationHelper.isReachable(this, "material");
+    return Gallery104324.navigationHelper.isParentReachable(this, "material");
   }
 
   @Override
@@ -564,7 +564,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
 
     // This branch copies the asset into public Pictures and offers it to a "set as" chooser; the
     // other branch sets the wallpaper straight from the asset stream.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || CompatHelper.isBlocked()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || CompatHelper.isSetAsSupported()) {
       if (showWallpaperActions) {
         String path = getImagePath(index);
         if (path != "") {
@@ -601,13 +601,13 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             getActivityTitleForAnalytics();
-            AnalyticsTracker.track("Photo", "Set picture as", path);
+            AnalyticsTracker.trackEvent("Photo", "Set picture as", path);
 
             try {
               startActivity(chooserIntent);
             } catch (ActivityNotFoundException ex) {
-              if (CompatHelper.canHandle()) {
-                CompatHelper.handle(this);
+              if (CompatHelper.hasWallpaperFallback()) {
+                CompatHelper.showWallpaperFallback(this);
                 return;
               }
 
@@ -623,7 +623,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
                     WallpaperManager.getInstance(this).setStream(stream);
 
                     getActivityTitleForAnalytics();
-                    AnalyticsTracker.track("Photo", "Set as wallpaper", path);
+                    AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
                   } catch (IOException ignored) {
                     wallpaperSetPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -650,7 +650,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
           WallpaperManager.getInstance(this).setStream(stream);
 
           getActivityTitleForAnalytics();
-          AnalyticsTracker.track("Photo", "Set as wallpaper", path);
+          AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
         } catch (IOException ignored) {
           wallpaperSetPending = false;
           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)

@@ -78,7 +78,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
      * False on lite builds, which removes the wallpaper menu entry and turns applyPhoto into a
      * no-op.
      */
-    private static boolean wallpaperEnabled = !FeatureFlags.isLiteBuild();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
     /**
      * Photo index remembered while the permission dialog is open, so applyPhoto can run for it
@@ -282,7 +282,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
         // WallpaperManager without exporting it. Otherwise the photo is exported, registered in
         // MediaStore and handed to a "set as" chooser.
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || CompatHelper.canSetStreamWallpaper()) {
+            if (Build.VERSION.SDK_INT >= 9 || CompatHelper.isSetAsSupported()) {
                 if (wallpaperEnabled) {
                     if (wallpaperEnabled) {
                         final String photoAssetPath = getAssetPath(photoIndex);
@@ -346,7 +346,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 if (wallpaperEnabled) {
                                     getActivityTitleForAnalytics();
-                                    AnalyticsTracker.track(
+                                    AnalyticsTracker.trackEvent(
                                             "Photo",
                                             "Set picture as",
                                             photoAssetPath);
@@ -357,8 +357,8 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                                 } catch (ActivityNotFoundException ex) {
                                     // Deal with failing to invoke the chooser (there is no
                                     // activity to handle it).
-                                    if (CompatHelper.canOpenChooser()) {
-                                        CompatHelper.handleActivityNotFound(this);
+                                    if (CompatHelper.hasWallpaperFallback()) {
+                                        CompatHelper.showWallpaperFallback(this);
                                     } else {
                                         // Fall back to setting the wallpaper directly from the asset.
                                         try {
@@ -373,7 +373,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                                                     InputStream in = getResources().getAssets().open(photoAssetPath);
                                                     WallpaperManager.getInstance(this).setStream(in);
                                                     getActivityTitleForAnalytics();
-                                                    AnalyticsTracker.track(
+                                                    AnalyticsTracker.trackEvent(
                                                             "Photo", "Set as wallpaper", photoAssetPath);
                                                 } catch (IOException e) {
                                                     wallpaperPending = false;
@@ -398,7 +398,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                         InputStream in = getResources().getAssets().open(photoAssetPath);
                         WallpaperManager.getInstance(this).setStream(in);
                         getActivityTitleForAnalytics();
-                        AnalyticsTracker.track(
+                        AnalyticsTracker.trackEvent(
                                 "Photo", "Set as wallpaper", photoAssetPath);
                     } catch (IOException e) {
                         // If opening the asset input stream fails, wallpaper manager may throw
@@ -463,7 +463,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return helper.canReachParent(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -511,8 +511,8 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                                     }
                                 };
 
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -622,7 +622,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
         }
 
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -635,7 +635,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -782,7 +782,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                 // Tagged with the expected path before loading; a cache hit below clears the tag
                 // again.
                 pvh.thumbnail.setTag(photoRef);
-                final BitmapDrawable image = imageLoader.load(photoRef, imageLoadCallback);
+                final BitmapDrawable image = imageLoader.loadDrawable(photoRef, imageLoadCallback);
                 if (image != null) {
                     // Override the tag so the image load callback won't try to set the image again.
                     pvh.thumbnail.setImageDrawable(image);

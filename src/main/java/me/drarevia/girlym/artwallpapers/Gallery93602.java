@@ -267,7 +267,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
         if (!wallpaperEnabled) {
             // Setting as wallpaper disabled
         }
-        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || CompatHelper.supportsSetAs()) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || CompatHelper.isSetAsSupported()) {
             if (wallpaperEnabled) {
                 photoPath = getPhotoPath(position);
                 if (photoPath != "") {
@@ -310,15 +310,15 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         getActivityTitleForAnalytics();
-                        AnalyticsTracker.logEvent("Photo", "Set picture as", photoPath);
+                        AnalyticsTracker.trackEvent("Photo", "Set picture as", photoPath);
 
                         try {
                             startActivity(chooserIntent);
                         }
                         catch (android.content.ActivityNotFoundException ex) {
                             // Use app "set as" option if there is a problem with system "set as"
-                            if (CompatHelper.hasSetAsFallback()) {
-                                CompatHelper.showSetAsFallback(this);
+                            if (CompatHelper.hasWallpaperFallback()) {
+                                CompatHelper.showWallpaperFallback(this);
                             }
                             else {
                                 try {
@@ -332,7 +332,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                                             imgStream = getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(imgStream);
                                             getActivityTitleForAnalytics();
-                                            AnalyticsTracker.logEvent("Photo", "Set as wallpaper", photoPath);
+                                            AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                                         }
                                         catch (IOException e) {
                                             // If we get here, the wallpaper could not be set
@@ -359,7 +359,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                     imgStream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(imgStream);
                     getActivityTitleForAnalytics();
-                    AnalyticsTracker.logEvent("Photo", "Set as wallpaper", photoPath);
+                    AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                 }
                 catch (IOException e) {
                     // If we get here, the wallpaper could not be set
@@ -375,7 +375,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
      * in the details view
      */
     @Override
-    public final void onItemClick(int position) {
+    public final void openDetail(int position) {
         Intent intent;
 
         try {
@@ -387,7 +387,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail activity receives the tapped position under "index_position".
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         }
         catch (ClassNotFoundException e) {
             // Cannot access gallery from this activity
@@ -421,7 +421,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -473,7 +473,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         }
                         else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -569,7 +569,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
     }
 
@@ -583,7 +583,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
         super.onDelayedAdLoad();
 
         // The banner is loaded again here as well as in onCreate.
-        AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
     }
 
@@ -704,7 +704,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                     // The tag marks the view as waiting for this path; a cache hit sets the image
                     // at once and clears the tag.
                     photoHolder.thumbnail.setTag((basePath + photoFiles[position]));
-                    BitmapDrawable drawable = imageLoader.getBitmap((basePath + photoFiles[position]), callback);
+                    BitmapDrawable drawable = imageLoader.loadDrawable((basePath + photoFiles[position]), callback);
                     if (drawable != null) {
                         photoHolder.thumbnail.setImageDrawable(drawable);
                         photoHolder.thumbnail.setTag(null);
@@ -747,7 +747,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                     // May be RecyclerView.NO_POSITION (-1) while the adapter is updating; it is
                     // passed on as is.
                     int pos = getAdapterPosition();
-                    clickListener.onItemClick(pos);
+                    clickListener.openDetail(pos);
                 }
             }
 

@@ -78,7 +78,7 @@ public class Gallery93604 extends AndromoActivity
                 if (listener != null)
                 {
                     int i = getAdapterPosition();
-                    listener.onPhotoSelected(i);
+                    listener.openDetail(i);
                 }
             }
 
@@ -143,7 +143,7 @@ public class Gallery93604 extends AndromoActivity
                     // views can still receive earlier loads. It is cleared when the cache returns
                     // the drawable at once.
                     thumbnailviewholder.thumbnail.setTag(path);
-                    BitmapDrawable bitmapdrawable = imageCache.getDrawable(path, imageloadcallback);
+                    BitmapDrawable bitmapdrawable = imageCache.loadDrawable(path, imageloadcallback);
                     if (bitmapdrawable != null)
                     {
                         thumbnailviewholder.thumbnail.setImageDrawable(bitmapdrawable);
@@ -353,7 +353,7 @@ public class Gallery93604 extends AndromoActivity
         {
             // Below API 9, when CompatHelper is unavailable, the asset is streamed straight to
             // WallpaperManager. No copy to storage and no chooser are involved.
-            if (Build.VERSION.SDK_INT < 9 && !CompatHelper.isAvailable())
+            if (Build.VERSION.SDK_INT < 9 && !CompatHelper.isSetAsSupported())
             {
                 String assetPath = getPhotoAssetPath(i);
                 if (assetPath != "")
@@ -366,7 +366,7 @@ public class Gallery93604 extends AndromoActivity
                         InputStream stream = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(stream);
                         getActivityTitleForAnalytics();
-                        AnalyticsTracker.track("Photo", "Set as wallpaper", assetPath);
+                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                         return;
                     }
                     catch (IOException ioexception)
@@ -424,7 +424,7 @@ public class Gallery93604 extends AndromoActivity
                         Intent chooser = Intent.createChooser(intent, getString(me.drarevia.girlym.artwallpapers.R.string.set_as_chooser_title));
                         chooser.addFlags(0x10000000);
                         getActivityTitleForAnalytics();
-                        AnalyticsTracker.track("Photo", "Set picture as", assetPath);
+                        AnalyticsTracker.trackEvent("Photo", "Set picture as", assetPath);
                         try
                         {
                             startActivity(chooser);
@@ -434,9 +434,9 @@ public class Gallery93604 extends AndromoActivity
                         {
                             // If no app accepts the "set as" chooser, CompatHelper's fallback is
                             // tried before applying the wallpaper directly.
-                            if (CompatHelper.canOpenFallback())
+                            if (CompatHelper.hasWallpaperFallback())
                             {
-                                CompatHelper.openFallback(this);
+                                CompatHelper.showWallpaperFallback(this);
                                 return;
                             }
                             // No app handles "set as": apply the wallpaper directly
@@ -450,7 +450,7 @@ public class Gallery93604 extends AndromoActivity
                                         InputStream stream = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(stream);
                                         getActivityTitleForAnalytics();
-                                        AnalyticsTracker.track("Photo", "Set as wallpaper", assetPath);
+                                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                                         return;
                                     }
                                     catch (IOException ioexception)
@@ -474,7 +474,7 @@ public class Gallery93604 extends AndromoActivity
     }
 
     @Override
-    public final void onPhotoSelected(int i)
+    public final void openDetail(int i)
     {
         try
         {
@@ -541,7 +541,7 @@ public class Gallery93604 extends AndromoActivity
     @Override
     protected boolean isParentReachable()
     {
-        return helper.isReachable(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -600,7 +600,7 @@ public class Gallery93604 extends AndromoActivity
                                     }, permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             return true;
                         }
                         ActivityCompat.requestPermissions(this, new String[] {
@@ -702,7 +702,7 @@ public class Gallery93604 extends AndromoActivity
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.load(this, (LinearLayout)findViewById(me.drarevia.girlym.artwallpapers.R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(me.drarevia.girlym.artwallpapers.R.id.contentAdLayout));
     }
 
     @Override
@@ -716,7 +716,7 @@ public class Gallery93604 extends AndromoActivity
     {
         super.onDelayedAdLoad();
         LinearLayout linearlayout = (LinearLayout)findViewById(me.drarevia.girlym.artwallpapers.R.id.contentAdLayout);
-        AdLoader.load(this, linearlayout);
+        AdLoader.loadAd(this, linearlayout);
     }
 
     @Override
@@ -799,13 +799,13 @@ public class Gallery93604 extends AndromoActivity
     private static boolean canSetWallpaper;
 
     /**
-     * Wallpaper setting is offered only when FeatureFlags reports disabled. Sharing is always
+     * Wallpaper setting is offered only when FeatureFlags does not report it disabled. Sharing is always
      * offered.
      */
     static 
     {
         boolean flag;
-        if (!FeatureFlags.isEnabled())
+        if (!FeatureFlags.isWallpaperDisabled())
         {
             flag = true;
         } else

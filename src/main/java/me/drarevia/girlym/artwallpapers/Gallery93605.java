@@ -210,7 +210,7 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
         }
         // Before GINGERBREAD the asset is streamed straight into WallpaperManager, unless
         // CompatHelper asks for the chooser.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !CompatHelper.useSetAsChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !CompatHelper.isSetAsSupported()) {
             // Set as device wallpaper
             String assetPath = getAssetPath(position);
             if (assetPath != "") {
@@ -286,8 +286,8 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
                     } catch (ActivityNotFoundException ex) {
                         // No app answered ACTION_ATTACH_DATA. Open the platform wallpaper handler
                         // if there is one, else set the wallpaper directly from the asset.
-                        if (CompatHelper.hasWallpaperHandler()) {
-                            CompatHelper.openWallpaperHandler(this);
+                        if (CompatHelper.hasWallpaperFallback()) {
+                            CompatHelper.showWallpaperFallback(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -347,7 +347,7 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void openDetail(int position) {
         try {
             // The detail class is loaded by name. If it can't be found, a tap does nothing.
             final Class togg = Class.forName("me.drarevia.girlym.artwallpapers.Gallery93605_Content");
@@ -419,10 +419,10 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
                             };
                             AlertDialog.Builder pb = new AlertDialog.Builder(this);
                             pb
-                                    .b(message)
-                                    .a(onClickListener)
-                                    .b(onClickListener)
-                                    .a()
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .create()
                                     .show();
                             // The wallpaper isn't applied yet. If the user accepts and grants
                             // access, onRequestPermissionsResult applies it.
@@ -709,7 +709,7 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
                     // May be -1 (NO_POSITION) if tapped while the item is being removed or
                     // rebound. It is passed on unchanged.
                     int position = getAdapterPosition();
-                    this.listener.onItemClick(position);
+                    this.listener.openDetail(position);
                 }
             }
 

@@ -222,7 +222,7 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
 
         final String photoPath = getPhotoPath(position);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || CompatHelper.supportsSetAs()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || CompatHelper.isSetAsSupported()) {
             if (wallpaperEnabled) {
                 if (photoPath != "") {
                     // wallpaperEnabled is true on this path, so the export uses the "wallpaper"
@@ -321,7 +321,7 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void onPhotoSelected(int selectedIndex) {
+    public final void openDetail(int selectedIndex) {
         try {
             // A missing content class makes taps do nothing.
             final Class contentClass = Class.forName("me.drarevia.girlym.artwallpapers.Gallery93606_Content");
@@ -378,7 +378,7 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
             // drawable comes straight from the cache.
             viewHolder.thumbnail.setTag(thumbnailPath);
 
-            BitmapDrawable drawable = imageCache.loadBitmap(thumbnailPath, imageLoadCallback);
+            BitmapDrawable drawable = imageCache.loadDrawable(thumbnailPath, imageLoadCallback);
             if (drawable != null) {
                 viewHolder.thumbnail.setImageDrawable(drawable);
                 viewHolder.thumbnail.setTag(null);
@@ -435,7 +435,7 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
                 if (clickListener != null) {
                     int position = getAdapterPosition();
 
-                    clickListener.onPhotoSelected(position);
+                    clickListener.openDetail(position);
                 }
             }
         }
@@ -448,7 +448,7 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationChecker.isReachable(this, "material");
+        return navigationChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -518,11 +518,11 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(onClickListener)
-                                    .b(onClickListener)
-                                    .a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
                         }

@@ -293,7 +293,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
 
             // The direct WallpaperManager path is used only below API 9, and only when attaching
             // data is not supported. Everything else goes through export and a chooser.
-            if (Build.VERSION.SDK_INT < 9 && !CompatHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < 9 && !CompatHelper.isSetAsSupported()) {
                 // everything up to and including API8 (2.2): set the wallpaper directly
                 String file = getPhotoPath(filePosition);
                 if (file != "") {
@@ -417,13 +417,13 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
      * @param filePosition index of the item that was clicked
      */
     @Override
-    public final void openPhoto(int filePosition) {
+    public final void openDetail(int filePosition) {
 
         try {
             // The content activity is looked up by class name. If the class is not found, the
             // click does nothing. CLEAR_TOP reuses an instance that is already on the back stack,
             // and index_position tells it which photo to show.
-            ActivityLauncher.startActivity(this, new Intent(this, Class.forName("me.drarevia.girlym.artwallpapers" +
+            ActivityLauncher.launch(this, new Intent(this, Class.forName("me.drarevia.girlym.artwallpapers" +
                     ".Gallery93609_Content")).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("index_position",
                     filePosition));
 
@@ -462,7 +462,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
     @Override
     protected boolean isParentReachable() {
         // Whether the parent screen can be reached is decided for the "material" style.
-        return navHelper.canReachParent(this, "material");
+        return navHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -534,10 +534,10 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
                                 };
 
                                 new AlertDialog.Builder(this)
-                                        .b(snackBarMessage)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a().show();
+                                        .setMessage(snackBarMessage)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -759,7 +759,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
             this.imageLoader = BitmapCache.getInstance(context);
 
             this.resources = context.getResources();
-            // Thumbnails come from the index array, while openPhoto and the context menu actions
+            // Thumbnails come from the index array, while openDetail and the context menu actions
             // use the same position with Gallery93609_photo_files.
             photoFiles = resources.getStringArray(itemArrayRes);
 
@@ -868,7 +868,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
                     // unchanged.
                     int position = getAdapterPosition();
 
-                    clickListener.openPhoto(position);
+                    clickListener.openDetail(position);
                 }
             }
 

@@ -14,8 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.g;
-import android.support.v7.app.c;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -75,7 +75,7 @@ public class Html66944 extends AndromoActivity {
 
     protected final void showLoadingIndicator() {
         if (refreshMenuItem != null) {
-            g.b(refreshMenuItem);
+            MenuItemCompat.expandActionView(refreshMenuItem);
         }
     }
 
@@ -103,7 +103,7 @@ public class Html66944 extends AndromoActivity {
         super.onCreate(savedInstanceState);
         // -1 means no style has been chosen yet.
         if (styleId == -1) {
-            styleId = ThemeResolver.resolveStyle(this);
+            styleId = ThemeResolver.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Html66944_activity_title);
@@ -303,12 +303,12 @@ public class Html66944 extends AndromoActivity {
                             }
                         };
 
-                        new c.a(Html66944.this)
-                                .b(msg)
-                                .a(locationSettingsListener)
-                                .b(locationSettingsListener)
-                                .a(cancelListener)
-                                .a()
+                        new AlertDialog.Builder(Html66944.this)
+                                .setMessage(msg)
+                                .setPositiveButton(android.R.string.ok, locationSettingsListener)
+                                .setNegativeButton(android.R.string.cancel, locationSettingsListener)
+                                .setOnCancelListener(cancelListener)
+                                .create()
                                 .show();
                     } else {
                         ActivityCompat.requestPermissions(Html66944.this, locationPermissions, 1);
@@ -415,10 +415,10 @@ public class Html66944 extends AndromoActivity {
                 // Showing a dialog while the activity is paused or finishing can fail with a
                 // window token error, so the prompt is skipped there. The blank page still stays.
                 if (resumed && !isFinishing()) {
-                    c.a builder = new c.a(Html66944.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Html66944.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (lastPageUrl != null) {
                                 view.loadUrl(lastPageUrl);
@@ -426,13 +426,13 @@ public class Html66944 extends AndromoActivity {
                         }
                     });
 
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    c dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
             }
@@ -469,9 +469,9 @@ public class Html66944 extends AndromoActivity {
             String scheme = uri.getScheme();
             String url = uri.toString();
 
-            if (UriUtils.isExternalAppUri(uri)) {
-                if (!FeatureFlags.launchUri(Html66944.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT).show();
+            if (UriUtils.isInAppLink(uri)) {
+                if (!FeatureFlags.openInAppLink(Html66944.this, uri)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
 
                 currentUrl = uri.toString();
@@ -479,32 +479,32 @@ public class Html66944 extends AndromoActivity {
             } else {
 
                 if ("tel".equals(scheme)) {
-                    launchIntent(Intent.ACTION_DIAL, UriIntents.rewrite(UriUtils.toPhoneUri(uri), 5432), R.string.dialer_not_available);
+                    launchIntent(Intent.ACTION_DIAL, UriIntents.prepare(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                     ret = true;
                 } else if (!customSchemeEnabled && (("sms".equals(scheme)) || ("smsto".equals(scheme)))) {
-                    startExternalIntent(UriIntents.rewrite(uri, 5432), scheme);
+                    startExternalIntent(UriIntents.prepare(uri, 5432), scheme);
                     ret = true;
                 } else if ("mailto".equals(scheme)) {
-                    launchIntent(Intent.ACTION_VIEW, UriIntents.rewrite(uri, 5418), R.string.no_email_clients_configured);
+                    launchIntent(Intent.ACTION_VIEW, UriIntents.prepare(uri, 5418), R.string.no_email_clients_configured);
                     ret = true;
                 } else if ("geo".equals(scheme)) {
-                    launchIntent(Intent.ACTION_VIEW, UriIntents.rewrite(uri, 5418), R.string.no_app_found_to_open_map_location);
+                    launchIntent(Intent.ACTION_VIEW, UriIntents.prepare(uri, 5418), R.string.no_app_found_to_open_map_location);
                     ret = true;
                 } else if ("market".equals(scheme)) {
-                    launchIntent(Intent.ACTION_VIEW, UriIntents.rewrite(uri, 5432), R.string.no_app_found_to_open_market_link);
+                    launchIntent(Intent.ACTION_VIEW, UriIntents.prepare(uri, 5432), R.string.no_app_found_to_open_market_link);
                     ret = true;
                 } else if ("vnd.youtube".equals(scheme)) {
-                    launchIntent(Intent.ACTION_VIEW, UriIntents.rewrite(uri, 5383), R.string.no_app_found_to_open_url);
+                    launchIntent(Intent.ACTION_VIEW, UriIntents.prepare(uri, 5383), R.string.no_app_found_to_open_url);
                     ret = true;
                 } else if (customSchemeEnabled) {
                     Uri resolvedUri = null;
                     String url2 = null;
                     try {
-                        if (UriUtils.isWebUri(uri)) {
+                        if (UriUtils.isLocalUrl(uri)) {
                             currentUrl = url;
                             ret = false;
                         } else {
-                            resolvedUri = UriIntents.resolve(uri);
+                            resolvedUri = UriIntents.toExternalUri(uri);
 
                             url2 = resolvedUri.toString();
 
@@ -518,15 +518,15 @@ public class Html66944 extends AndromoActivity {
                         }
                     } catch (Exception e) {
                         ret = true;
-                        if (UriUtils.isWebUri(uri)) {
-                            Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.trimForDisplay(UriUtils.describe(uri))), Toast.LENGTH_SHORT).show();
+                        if (UriUtils.isLocalUrl(uri)) {
+                            Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                             currentUrl = url;
                         } else {
                             if (resolvedUri != null) {
-                                Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(resolvedUri)), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(resolvedUri)), Toast.LENGTH_SHORT).show();
                                 currentUrl = url2;
                             } else {
-                                Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                                 currentUrl = url;
                             }
                         }
@@ -572,7 +572,7 @@ public class Html66944 extends AndromoActivity {
             pageLoading = false;
 
             if (refreshMenuItem != null) {
-                g.a(refreshMenuItem);
+                MenuItemCompat.collapseActionView(refreshMenuItem);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -610,7 +610,7 @@ public class Html66944 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return andromoHelper.isReachable(this, "material");
+        return andromoHelper.isParentReachable(this, "material");
     }
 
     @Override

@@ -32,6 +32,8 @@ import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
 
+import me.drarevia.girlym.artwallpapers.ads.AdUnits;
+
 /**
  * Shows one WebView page, chosen by an intent extra or a string resource. Special URL schemes go
  * to other apps, and page geolocation is gated behind the runtime location permission.
@@ -91,7 +93,7 @@ public class Html69684 extends AndromoActivity {
      */
     protected final void startRefreshIndicator() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 
@@ -197,7 +199,7 @@ public class Html69684 extends AndromoActivity {
             String url = prefix + tableNumber;
             this.webView.loadUrl(url);
         }
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.CONTENT);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -212,7 +214,7 @@ public class Html69684 extends AndromoActivity {
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.CONTENT);
     }
 
     protected void onDestroy() {
@@ -358,12 +360,12 @@ public class Html69684 extends AndromoActivity {
                         pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                     }
                 };
-                new android.support.v7.app.c.a(Html69684.this)
-                .b(message)
-                .a(dialogInterface)
-                .b(dialogInterface)
-                .a(cancelListener)
-                .a().show();
+                new android.support.v7.app.AlertDialog.Builder(Html69684.this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, dialogInterface)
+                .setNegativeButton(android.R.string.cancel, dialogInterface)
+                .setOnCancelListener(cancelListener)
+                .create().show();
                 return;
             }
             // No rationale is needed, so the system is asked directly; the answer arrives in
@@ -393,10 +395,10 @@ public class Html69684 extends AndromoActivity {
                 if ((!Html69684.this.resumed) || (Html69684.this.isFinishing())) {
                     return;
                 }
-                new android.support.v7.app.c.a(Html69684.this)
-                .a("No Internet connection")
-                .b("Please check your connection and try again.")
-                .a("Retry", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(Html69684.this)
+                .setTitle("No Internet connection")
+                .setMessage("Please check your connection and try again.")
+                .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         if (Html69684.this.pendingUrl != null) {
@@ -404,13 +406,13 @@ public class Html69684 extends AndromoActivity {
                         }
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a().show();
+                .create().show();
             }
         }
 
@@ -418,7 +420,7 @@ public class Html69684 extends AndromoActivity {
             // Recorded before the attempt, so a failed hand-off is remembered too.
             lastUrl = uri.toString();
             try {
-                Intent intent = FeatureFlags.createIntent(uri, scheme);
+                Intent intent = FeatureFlags.buildIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -550,7 +552,7 @@ public class Html69684 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             loadingPage = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history here stops Back from stepping into the pages before the blank page.
