@@ -71,7 +71,7 @@ public final class FeatureFlags {
         String[] parts = uri.getSchemeSpecificPart().split("\\?", 2);
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(scheme, parts[0], null));
         if (parts.length > 1) {
-            String body = Uri.parse("sms:?" + parts[1]).getQueryParameter("body");
+            String body = new Uri.Builder().encodedQuery(parts[1]).build().getQueryParameter("body");
             if (body != null) {
                 intent.putExtra("sms_body", body);
             }
