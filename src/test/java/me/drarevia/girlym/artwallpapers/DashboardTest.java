@@ -26,15 +26,17 @@ public class DashboardTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private ListView startLauncher(Dashboard[] out) {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        out[0] = dashboard;
+    private static Dashboard startLauncher() {
+        return Robolectric.buildActivity(Dashboard.class).setup().get();
+    }
+
+    private static ListView list(Dashboard dashboard) {
         return (ListView) dashboard.findViewById(R.id.list);
     }
 
     @Test
     public void launcherListsEveryScreenUnderItsTitle() {
-        ListView list = startLauncher(new Dashboard[1]);
+        ListView list = list(startLauncher());
         String[] titles = {
                 "Gallery100937", "Gallery104324", "Gallery111343", "Gallery93602", "Gallery93604",
                 "Gallery93605", "Gallery93606", "Gallery93609", "Html66944", "Html69684", "Market110863"};
@@ -47,12 +49,12 @@ public class DashboardTest {
 
     @Test
     public void tapOnEntryStartsThatScreen() {
-        Dashboard[] dashboard = new Dashboard[1];
-        ListView list = startLauncher(dashboard);
+        Dashboard dashboard = startLauncher();
+        ListView list = list(dashboard);
         String[] classes = app.getResources().getStringArray(R.array.activity_000_classes);
         for (int i = 0; i < 10; i++) {
             list.performItemClick(null, i, i);
-            Intent started = shadowOf(dashboard[0]).getNextStartedActivity();
+            Intent started = shadowOf(dashboard).getNextStartedActivity();
             assertEquals(classes[i], started.getComponent().getClassName());
         }
     }
@@ -70,15 +72,14 @@ public class DashboardTest {
 
     @Test
     public void screensTheLauncherDoesNotListHaveNoUp() {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = startLauncher();
         assertEquals(0, dashboard.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         assertFalse(new AndromoActivity.NavigationHelper().isParentReachable(dashboard, "material"));
     }
 
     @Test
     public void storeEntryOpensStorePage() {
-        Dashboard[] dashboard = new Dashboard[1];
-        startLauncher(dashboard).performItemClick(null, 10, 10);
+        list(startLauncher()).performItemClick(null, 10, 10);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("market://details?id=me.drarevia.girlym.artwallpapers", started.getDataString());
@@ -94,8 +95,7 @@ public class DashboardTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(webPage)), browser);
         shadowOf(app).checkActivities(true);
 
-        Dashboard[] dashboard = new Dashboard[1];
-        startLauncher(dashboard).performItemClick(null, 10, 10);
+        list(startLauncher()).performItemClick(null, 10, 10);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(webPage, started.getDataString());
         assertNull(shadowOf(app).getNextStartedActivity());
