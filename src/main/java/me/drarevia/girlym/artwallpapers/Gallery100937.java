@@ -114,7 +114,7 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
                 getResources().getStringArray(R.array.Gallery100937_photo_files);
         // Entries in the array may be blank to mean "no file". Callers test the result against "".
         // atIndex must lie within the array.
-        if (assetFiles[atIndex] != "") {
+        if (!"".equals(assetFiles[atIndex])) {
             path = "Gallery100937/gallery_626277_611758_100937/" + assetFiles[atIndex];
         }
         return path;

@@ -542,7 +542,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
   private String getImagePath(int index) {
     String[] photo_index_files = getResources().getStringArray(R.array.Gallery104324_photo_files);
 
-    if (photo_index_files[index] != "") {
+    if (!"".equals(photo_index_files[index])) {
       String photoFile = "Gallery104324" + "/" + "gallery_" + "626277" + "_" + "611758"
           + "_" + "104324" + "/" + photo_index_files[index];
       return photoFile;

@@ -264,7 +264,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
     private String getAssetPath(int photoIndex) {
         String assetPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery111343_photo_files);
-        if (photoFiles[photoIndex] != "") {
+        if (!"".equals(photoFiles[photoIndex])) {
             // Builds a path relative to the assets root; the same prefix is used in
             // PhotoAdapter.onBindViewHolder.
             assetPath = "Gallery111343/gallery_626277_611758_111343/" + photoFiles[photoIndex];

@@ -247,7 +247,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
 
         // position must lie within the photo_files array or the lookup throws
         // ArrayIndexOutOfBoundsException.
-        if (photoPaths[position] != "") {
+        if (!"".equals(photoPaths[position])) {
             relativePath = photoPaths[position];
             // This prefix must match the one the adapter uses to load thumbnails.
             basePath = "Gallery93602" + "/" + "gallery_626277_611758_93602" + "/";

@@ -617,7 +617,7 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
      */
     private String getAssetPath(int position) {
         String[] fileNameArray = getResources().getStringArray(R.array.Gallery93605_photo_files);
-        if (fileNameArray[position] != "") {
+        if (!"".equals(fileNameArray[position])) {
             return "Gallery93605/gallery_626277_611758_93605/" + fileNameArray[position];
         }
         return "";

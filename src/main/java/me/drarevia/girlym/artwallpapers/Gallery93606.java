@@ -94,7 +94,7 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
     private String getPhotoPath(int position) {
         final String [] filePaths = getResources().getStringArray(R.array.Gallery93606_photo_files);
         String photoPath = "";
-        if (filePaths[position] != "") {
+        if (!"".equals(filePaths[position])) {
             photoPath = "Gallery93606/gallery_626277_611758_93606/" + filePaths[position];
         }
         return photoPath;

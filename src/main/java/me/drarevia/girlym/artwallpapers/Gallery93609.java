@@ -125,7 +125,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
         File export = null;
         String filePath = getPhotoPath(filePosition);
 
-        if (filePath != "") {
+        if (!"".equals(filePath)) {
 
             // determine the export file name and suffix
             Uri imgFile = Uri.parse(filePath);
@@ -279,7 +279,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
         CharSequence path = assetArray[filePosition];
         // An empty entry gets no prefix and is returned as is. The callers test for this before
         // using the path.
-        if (path != "") {
+        if (!"".equals(path)) {
             prefix = "Gallery93609/gallery_626277_611758_93609/";
             path = prefix + path;
         }
@@ -296,7 +296,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
             if (Build.VERSION.SDK_INT < 9 && !CompatHelper.isSetAsSupported()) {
                 // everything up to and including API8 (2.2): set the wallpaper directly
                 String file = getPhotoPath(filePosition);
-                if (file != "") {
+                if (!"".equals(file)) {
 
                     try {
                         // Set the flag before setStream, so the WALLPAPER_CHANGED broadcast caused
@@ -324,7 +324,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
             } else if (wallpaperEnabled) {
                 // let the user choose the app to set the picture with
                 String filePath = getPhotoPath(filePosition);
-                if (filePath != "") {
+                if (!"".equals(filePath)) {
                     // export the asset to a file (new name is wallpaper.jpg)
                     Uri imgUri = exportPhoto(filePosition, wallpaperEnabled);
                     Uri imgContentUri = null;
@@ -385,7 +385,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
                             } else {
                                 // retry using bare-bones wallpaper manager call
                                 try {
-                                    if (filePath != "") {
+                                    if (!"".equals(filePath)) {
                                         try {
                                             wallpaperPending = true;
                                             InputStream baseStream = getResources().getAssets().open(filePath);
@@ -561,7 +561,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
                             sendIntent.setType("image/jpeg");
 
                             String filePath = getPhotoPath(selectionIndex);
-                            if (filePath != "") {
+                            if (!"".equals(filePath)) {
                                 // Sharing passes an asset path through the content provider
                                 // instead of exporting a file, so no storage permission is needed
                                 // for it.

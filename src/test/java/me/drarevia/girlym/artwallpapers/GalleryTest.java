@@ -15,6 +15,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
+import android.view.ContextThemeWrapper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +40,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,7 +208,39 @@ public class GalleryTest {
         assertArrayEquals(bytes(app.getAssets().open(photo(1))), bytes(app.getContentResolver().openInputStream(stream)));
     }
 
+    // ---- issue 11: a blank entry of the photo files is no photo
+
+    @Test
+    public void blankPhotoEntryIsNeitherSavedNorShared() throws Exception {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        Activity gallery = start();
+        blankPhotoFile(gallery, 1);
+        assertTrue(gallery.onContextItemSelected(longPress(gallery, 1, 1)));
+        assertTrue(gallery.onContextItemSelected(longPress(gallery, 1, 3)));
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertFalse(pictures().exists());
+    }
+
     // ---- helpers
+
+    /** Gives the gallery the photo files array with the entry at that position blank, as read from resources. */
+    private void blankPhotoFile(Activity gallery, int position) throws Exception {
+        Resources real = gallery.getResources();
+        int photoFiles = real.getIdentifier("Gallery" + id + "_photo_files", "array", app.getPackageName());
+        Resources blank = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int resId) {
+                String[] files = real.getStringArray(resId);
+                if (resId == photoFiles) {
+                    files[position] = new String();
+                }
+                return files;
+            }
+        };
+        Field resources = ContextThemeWrapper.class.getDeclaredField("mResources");
+        resources.setAccessible(true);
+        resources.set(gallery, blank);
+    }
 
     private void assertSetPictureAsOffered(Activity gallery, File copy) {
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
