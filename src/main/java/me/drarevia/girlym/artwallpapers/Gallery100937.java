@@ -217,6 +217,7 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
                                 sendBroadcast(mediaScannerIntent);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                destinationFile.delete();
                             }
                         }
                     }
@@ -301,8 +302,9 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
                     // change came from here. It is lowered on failure so a later unrelated change
                     // shows no success toast.
                     wallpaperSetInProgress = true;
-                    InputStream is = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try (InputStream is = getResources().getAssets().open(assetPath)) {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    }
                     getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                 } catch (IOException ioe) {
@@ -330,6 +332,9 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
                     ContentValues values = new ContentValues();
                     values.put(Images.Media.DATA, filePath);
                     intentUri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (intentUri != null) {
@@ -362,8 +367,9 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
                             if (assetPath != "") {
                                 try {
                                     wallpaperSetInProgress = true;
-                                    InputStream is = getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try (InputStream is = getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    }
                                     getActivityTitleForAnalytics();
                                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                                 } catch (IOException ioe1) {

@@ -588,6 +588,9 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
             values.put(MediaStore.Images.Media.DATA, photoPath);
             photoUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (c != null) {
+            c.close();
+          }
 
           if (photoUri != null) {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -619,8 +622,9 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
                     // which follows shows the success toast. It is reset on failure so that a
                     // later, unrelated wallpaper change shows no toast.
                     wallpaperSetPending = true;
-                    InputStream stream = getResources().getAssets().open(path);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try (InputStream stream = getResources().getAssets().open(path)) {
+                      WallpaperManager.getInstance(this).setStream(stream);
+                    }
 
                     getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
@@ -646,8 +650,9 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
       if (path != "") {
         try {
           wallpaperSetPending = true;
-          InputStream stream = getResources().getAssets().open(path);
-          WallpaperManager.getInstance(this).setStream(stream);
+          try (InputStream stream = getResources().getAssets().open(path)) {
+            WallpaperManager.getInstance(this).setStream(stream);
+          }
 
           getActivityTitleForAnalytics();
           AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
@@ -726,13 +731,14 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
 
       try {
         // openFd works only for assets stored uncompressed in the APK. A compressed asset throws
-        // IOException, which is only logged here.
+        // IOException, which is logged here, and a partial copy is deleted.
         copyAssetToFile(getResources().getAssets().openFd(path), destinationFile);
         // Asks the media scanner to index the new file so that it appears in the gallery.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
       } catch (IOException ex) {
         ex.printStackTrace();
+        destinationFile.delete();
       }
     }
 

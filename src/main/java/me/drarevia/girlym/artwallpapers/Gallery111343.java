@@ -191,6 +191,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
                     }
                 }
             }
@@ -324,6 +325,9 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                                                     values);
                                 }
                             }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
 
                             if (mediaItem != null) {
 
@@ -370,8 +374,9 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                                                     // failure so a later outside change does not show
                                                     // the toast.
                                                     wallpaperPending = true;
-                                                    InputStream in = getResources().getAssets().open(photoAssetPath);
-                                                    WallpaperManager.getInstance(this).setStream(in);
+                                                    try (InputStream in = getResources().getAssets().open(photoAssetPath)) {
+                                                        WallpaperManager.getInstance(this).setStream(in);
+                                                    }
                                                     getActivityTitleForAnalytics();
                                                     AnalyticsTracker.trackEvent(
                                                             "Photo", "Set as wallpaper", photoAssetPath);
@@ -395,8 +400,9 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                 if (photoAssetPath != "") {
                     try {
                         wallpaperPending = true;
-                        InputStream in = getResources().getAssets().open(photoAssetPath);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try (InputStream in = getResources().getAssets().open(photoAssetPath)) {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        }
                         getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent(
                                 "Photo", "Set as wallpaper", photoAssetPath);

@@ -157,6 +157,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
             }
@@ -295,6 +296,9 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                     else {
                         destUri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     // Start system "set as" activity for selected image
                     if (destUri != null) {
@@ -330,7 +334,12 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                                             // success toast.
                                             wallpaperPending = true;
                                             imgStream = getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(imgStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(imgStream);
+                                            }
+                                            finally {
+                                                imgStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                             AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                                         }
@@ -357,7 +366,12 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                 try {
                     wallpaperPending = true;
                     imgStream = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(imgStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(imgStream);
+                    }
+                    finally {
+                        imgStream.close();
+                    }
                     getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                 }

@@ -270,8 +270,9 @@ public class Gallery93604 extends AndromoActivity
                     catch (IOException ioexception)
                     {
                         ioexception.printStackTrace();
-                        // The URI is returned whether or not the copy succeeded. setAsWallpaper
+                        // A partial copy is deleted. The URI is returned either way; setAsWallpaper
                         // checks file.exists() before it registers the file.
+                        file.delete();
                         return fileUri;
                     }
                 }
@@ -363,8 +364,10 @@ public class Gallery93604 extends AndromoActivity
                         // The flag is raised before setStream so the WALLPAPER_CHANGED broadcast
                         // this call triggers finds it set and shows the confirmation toast.
                         wallpaperSetPending = true;
-                        InputStream stream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(assetPath))
+                        {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                         return;
@@ -413,6 +416,10 @@ public class Gallery93604 extends AndromoActivity
                     {
                         contentUri = null;
                     }
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
                     if (contentUri != null)
                     {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -447,8 +454,10 @@ public class Gallery93604 extends AndromoActivity
                                     try
                                     {
                                         wallpaperSetPending = true;
-                                        InputStream stream = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try (InputStream stream = getResources().getAssets().open(assetPath))
+                                        {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
                                         getActivityTitleForAnalytics();
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                                         return;

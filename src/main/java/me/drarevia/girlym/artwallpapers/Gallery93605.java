@@ -149,6 +149,7 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shareUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        destinationFile.delete();
                     }
                 }
             }
@@ -219,9 +220,10 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
                     // the success toast. Cleared on failure so a later change by another app
                     // doesn't.
                     wallpaperSetPending = true;
-                    InputStream is = getResources().getAssets().open(assetPath);
-                    WallpaperManager wpm = WallpaperManager.getInstance(Gallery93605.this);
-                    wpm.setStream(is);
+                    try (InputStream is = getResources().getAssets().open(assetPath)) {
+                        WallpaperManager wpm = WallpaperManager.getInstance(Gallery93605.this);
+                        wpm.setStream(is);
+                    }
                     getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                 } catch (IOException ex) {
@@ -268,6 +270,9 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
                                 values);
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (attachUri != null) {
                     Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -293,9 +298,10 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
                                 if (assetPath != "") {
                                     try {
                                         wallpaperSetPending = true;
-                                        InputStream is = getResources().getAssets().open(assetPath);
-                                        WallpaperManager wpm = WallpaperManager.getInstance(Gallery93605.this);
-                                        wpm.setStream(is);
+                                        try (InputStream is = getResources().getAssets().open(assetPath)) {
+                                            WallpaperManager wpm = WallpaperManager.getInstance(Gallery93605.this);
+                                            wpm.setStream(is);
+                                        }
                                         getActivityTitleForAnalytics();
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                                     } catch (IOException ex2) {

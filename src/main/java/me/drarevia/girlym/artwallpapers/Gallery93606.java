@@ -164,6 +164,7 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
                 sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                targetFile.delete();
             }
         }
 
@@ -248,6 +249,9 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
                     } else {
                         photoUri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (photoUri != null) {
                         final Intent intentAttach = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -286,8 +290,9 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
                 // triggers shows the success toast. It is cleared on failure so no success toast
                 // appears.
                 wallpaperSetPending = true;
-                final InputStream inputStream = getResources().getAssets().open(photoPath);
-                WallpaperManager.getInstance(this).setStream(inputStream);
+                try (final InputStream inputStream = getResources().getAssets().open(photoPath)) {
+                    WallpaperManager.getInstance(this).setStream(inputStream);
+                }
 
                 getActivityTitleForAnalytics();
                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);

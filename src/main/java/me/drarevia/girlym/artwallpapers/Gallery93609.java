@@ -119,8 +119,8 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
      */
     private Uri exportPhoto(int filePosition, boolean isWallpaperImage) {
 
-        // The Uri is assigned before the copy is attempted. A failed copy is only logged, so the
-        // caller still receives the Uri of the intended file.
+        // The Uri is assigned before the copy is attempted. A failed copy is logged and deleted, so
+        // the caller still receives the Uri of the intended file, which then does not exist.
         Uri result = null;
         File export = null;
         String filePath = getPhotoPath(filePosition);
@@ -202,6 +202,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        export.delete();
                     }
                 }
             }
@@ -304,11 +305,12 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
                         // opening or writing the stream fails.
                         wallpaperPending = true;
                         Resources res = getResources();
-                        InputStream baseStream = res.getAssets().open(file);
+                        try (InputStream baseStream = res.getAssets().open(file)) {
 
-                        WallpaperManager wpManager = WallpaperManager.getInstance(this);
+                            WallpaperManager wpManager = WallpaperManager.getInstance(this);
 
-                        wpManager.setStream(baseStream);
+                            wpManager.setStream(baseStream);
+                        }
 
                         // report to the analytics tracker
                         getActivityTitleForAnalytics();
@@ -354,6 +356,9 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
                         // directly so a content Uri is still available.
                         imgContentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cur != null) {
+                        cur.close();
+                    }
 
                     if (imgContentUri != null) {
                         Intent actionAttachData = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -388,8 +393,9 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
                                     if (!"".equals(filePath)) {
                                         try {
                                             wallpaperPending = true;
-                                            InputStream baseStream = getResources().getAssets().open(filePath);
-                                            WallpaperManager.getInstance(this).setStream(baseStream);
+                                            try (InputStream baseStream = getResources().getAssets().open(filePath)) {
+                                                WallpaperManager.getInstance(this).setStream(baseStream);
+                                            }
                                             getActivityTitleForAnalytics();
                                             AnalyticsTracker.trackEvent("Photo",
                                                     "Set as wallpaper", filePath);
