@@ -18,7 +18,7 @@ public class Market110863 {
                 FeatureFlags.openUrlWithFallback(context, amazonUri, "http://www.amazon.com/gp/mas/dl/" + appId);
                 AnalyticsTracker.trackEvent("Market", amazonUri, null);
             } else {
-                Toast.makeText(context, R.string.unable_to_open_market_link, 0).show();
+                Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
             }
         } else if (FeatureFlags.isCustomStore()) {
             String storeUrl = FeatureFlags.getCustomStoreUrl(context, sublink);

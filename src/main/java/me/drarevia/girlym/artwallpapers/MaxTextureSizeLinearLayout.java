@@ -24,15 +24,12 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
         super.onDraw(canvas);
         // Only hardware-accelerated canvases report limits here, and isHardwareAccelerated exists
         // from API 14.
-        if (Build.VERSION.SDK_INT >= 14 && canvas.isHardwareAccelerated()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && canvas.isHardwareAccelerated()) {
             TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();
             TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
         }
         // After the first draw, drawing is switched off, so the recorded limits come from that
         // draw alone.
-        for (;;) {
-            setWillNotDraw(true);
-            return;
-        }
+        setWillNotDraw(true);
     }
 }
