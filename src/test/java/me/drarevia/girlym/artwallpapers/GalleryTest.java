@@ -86,7 +86,7 @@ public class GalleryTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
     }
 
-    // ---- issue 4: grid and photo screen
+    // ---- grid and photo screen
 
     @Test
     public void gridShowsEachIndexPhotoInColumnsFittedToScreen() throws Exception {
@@ -125,7 +125,7 @@ public class GalleryTest {
         assertEquals(colour(decode(photo(1))), shownColour((ImageView) photo.findViewById(R.id.photo)));
     }
 
-    // ---- issue 5: long press, set as wallpaper
+    // ---- long press, set as wallpaper
 
     @Test
     public void setAsWallpaperSavesNumberedCopiesAndOffersSetPictureAs() throws Exception {
@@ -193,7 +193,7 @@ public class GalleryTest {
         assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- issue 5: long press, share
+    // ---- long press, share
 
     @Test
     public void shareOffersProviderUriThatServesPhotoBytes() throws Exception {
@@ -208,7 +208,7 @@ public class GalleryTest {
         assertArrayEquals(bytes(app.getAssets().open(photo(1))), bytes(app.getContentResolver().openInputStream(stream)));
     }
 
-    // ---- issue 11: a blank entry of the photo files is no photo
+    // ---- a blank entry of the photo files is no photo
 
     @Test
     public void blankPhotoEntryIsNeitherSavedNorShared() throws Exception {
