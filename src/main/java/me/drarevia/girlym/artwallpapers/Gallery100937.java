@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore.Images;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +57,7 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
      */
     private static boolean shareEnabled;
 
-    private static AndromoActivity.NavigationHelper featureChecker;
+    private static AndromoActivity.NavigationHelper navigationHelper;
 
     int permissionRequestCode;
 
@@ -86,7 +87,7 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
         wallpaperEnabled =
                 !FeatureFlags.isWallpaperDisabled();
         shareEnabled = true;
-        featureChecker = new AndromoActivity.NavigationHelper();
+        navigationHelper = new AndromoActivity.NavigationHelper();
     }
 
     /**
@@ -126,7 +127,7 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openDetail(int i) {
+    public final void openDetail(int position) {
         // Open the target detail activity
         try {
             // The detail activity is looked up by name. If it is absent, a tap does nothing.
@@ -135,7 +136,7 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
             final Class<?> target = Class.forName("me.drarevia.girlym.artwallpapers.Gallery100937_Content");
             final Intent intent = new Intent(this, target);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("index_position", i);
+            intent.putExtra("index_position", position);
             ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException cnfe) {
             // Detail activity not available: nothing to open.
@@ -372,7 +373,7 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
                                     }
                                     getActivityTitleForAnalytics();
                                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
-                                } catch (IOException ioe1) {
+                                } catch (IOException ioe) {
                                     wallpaperSetInProgress = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
@@ -398,7 +399,7 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
         // wallpaper, 3 share), as set in onCreateContextMenu. Group 2 is never added there.
         int position = item.getItemId();
         // Skip processing if NO_POSITION, as defined in RecyclerView
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {
@@ -429,14 +430,14 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
                         String requestMsg = getString(R.string.file_save_permission_request);
 
                         DialogInterface.OnClickListener dialogListener = new PermissionDialogListener(this);
-                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(requestMsg)
+                        new AlertDialog.Builder(this).setMessage(requestMsg)
                                 .setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                     } else {
                         // No explanation needed, we can request the permission.
                         // The result is handled in onRequestPermissionsResult.
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                2);
+                                permissionRequestCode);
                     }
                 } else {
                     // Execute regular code on position.
@@ -507,7 +508,7 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
             // Determine how many columns can fit on the display at that size:
             columnCount = dpy.getWidth() / thumbnailSize;
             // When the division doesn't come out even, round up to have a bit of "slop room":
-            if (columnCount < (double) dpy.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) dpy.getWidth() / thumbnailSize) {
                 // Rounding the column count up makes each cell smaller, never larger, so a row
                 // never overflows the width.
                 columnCount += 1;
@@ -541,22 +542,21 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
         }
 
         // Load ads.
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentLayout);
+        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        final boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Load ads.
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentLayout);
+        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -642,7 +642,7 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return featureChecker.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -775,15 +775,15 @@ public class Gallery100937 extends AndromoActivity implements ItemClickListener 
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 // Can be -1 (NO_POSITION) while the adapter is updating. onContextItemSelected
                 // passes that case to super.
-                final int _position = getAdapterPosition();
+                final int position = getAdapterPosition();
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
                     // The position rides in the item id and the action in the group id.
-                    menu.add(1, _position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, _position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
