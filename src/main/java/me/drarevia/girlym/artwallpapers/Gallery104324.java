@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -96,7 +97,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       View view = inflater.inflate(R.layout.index_grid_entry, parent, false);
 
@@ -114,8 +115,8 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
       // Thumbnails come from Gallery104324_photo_index_files, while getImagePath reads
       // Gallery104324_photo_files with the same position, so both arrays must list the photos in
       // the same order and length.
-      final String path = "Gallery104324" + "/" + "gallery_" + "626277" + "_" + "611758"
-          + "_" + "104324" + "/" + photoFiles[position];
+      final String path = "Gallery104324/gallery_626277_611758_104324/"
+          + photoFiles[position];
 
       final ImageView image = holder.thumbnail;
       final ImageLoadCallback callback = new ImageLoadCallback(image, path);
@@ -227,9 +228,9 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
   public boolean onContextItemSelected(MenuItem item) {
     int id = item.getItemId();
 
-    // An item id of -1 is RecyclerView.NO_POSITION coming from the holder, so no photo can be
+    // An item id of RecyclerView.NO_POSITION comes from the holder, so no photo can be
     // resolved and the superclass handles the item instead.
-    if (id == -1) {
+    if (id == RecyclerView.NO_POSITION) {
       return super.onContextItemSelected(item);
     }
 
@@ -250,7 +251,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
             // explanation dialog is shown first.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-              String toastText = getString(R.string.file_save_permission_request);
+              String requestMessage = getString(R.string.file_save_permission_request);
               DialogInterface.OnClickListener callbackListener =
                   new DialogInterface.OnClickListener() {
                     @Override
@@ -264,8 +265,8 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
                     }
                   };
 
-              new android.support.v7.app.AlertDialog.Builder(this)
-                  .setMessage(toastText)
+              new AlertDialog.Builder(this)
+                  .setMessage(requestMessage)
                   .setPositiveButton(android.R.string.ok, callbackListener)
                   .setNegativeButton(android.R.string.cancel, callbackListener)
                   .create()
@@ -348,7 +349,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
     setToolbarTitle(R.string.Gallery104324_activity_title);
     this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
 
-    LinearLayout topLeftAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 
     if (recyclerView != null) {
       Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -404,7 +405,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
     }
     // The ad is requested even when there is no RecyclerView; onDelayedAdLoad requests it again
     // into the same layout.
-    AdLoader.loadAd(this, topLeftAdLayout);
+    AdLoader.loadAd(this, contentAdLayout);
   }
 
   @Override
@@ -466,8 +467,8 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    LinearLayout topLeftAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, topLeftAdLayout);
+    LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    AdLoader.loadAd(this, contentAdLayout);
   }
 
   @Override
@@ -540,12 +541,10 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
    */
 
   private String getImagePath(int index) {
-    String[] photo_index_files = getResources().getStringArray(R.array.Gallery104324_photo_files);
+    String[] photoFiles = getResources().getStringArray(R.array.Gallery104324_photo_files);
 
-    if (!"".equals(photo_index_files[index])) {
-      String photoFile = "Gallery104324" + "/" + "gallery_" + "626277" + "_" + "611758"
-          + "_" + "104324" + "/" + photo_index_files[index];
-      return photoFile;
+    if (!"".equals(photoFiles[index])) {
+      return "Gallery104324/gallery_626277_611758_104324/" + photoFiles[index];
     } else {
       return "";
     }
@@ -665,12 +664,12 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
     }
   }
 
-  private Uri saveImageToGallery(int index, boolean setSetAsWallpaper) {
+  private Uri saveImageToGallery(int index, boolean setWallpaper) {
     String path = getImagePath(index);
 
     if (path == "") {
       return null;
-    };
+    }
 
     Uri uri = Uri.parse(path);
     if (uri == null) {
@@ -684,7 +683,7 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
 
     // Wallpaper copies are always named "wallpaper" plus the asset's extension, for example
     // "wallpaper.jpg", before numbering.
-    if (setSetAsWallpaper) {
+    if (setWallpaper) {
       fileBaseName = "wallpaper";
       if (fileName != null && !"".equals(fileName)) {
         fileExt = fileName.substring(fileName.lastIndexOf("."));
@@ -702,12 +701,12 @@ public class Gallery104324 extends AndromoActivity implements ItemClickListener 
     File destinationDir;
     // From API 8 the public Pictures directory is used; earlier builds build the same location
     // under the external storage root.
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment
           .DIRECTORY_PICTURES), File.separator
           + "Girly m Art Wallpapers");
     } else {
-      destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
+      destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES
           + File.separator + "Girly m Art Wallpapers");
     }
 
