@@ -22,6 +22,7 @@ import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -119,12 +120,12 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
         Uri exportedFile = null;
         String assetPath = getAssetPath(photoIndex);
         if (assetPath != "") {
-            Uri u = Uri.parse(assetPath);
-            if (u != null) {
+            Uri assetUri = Uri.parse(assetPath);
+            if (assetUri != null) {
                 // For wallpapers the base name becomes "wallpaper" and the extension is kept, so
                 // "rose.png" is saved as "wallpaper.png". Other exports keep their asset file
                 // name.
-                String filename = u.getLastPathSegment();
+                String filename = assetUri.getLastPathSegment();
                 String extension = filename.substring(filename.lastIndexOf("."));
                 if (isForWallpaper) {
                     if (filename == null || "".equals(filename)) {
@@ -141,34 +142,34 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                     }
                 }
 
-                File downloads;
+                File appPictureFolder;
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices build
                 // the same Pictures folder by hand under the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
-                    downloads =
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    appPictureFolder =
                             new File(
                                     Environment.getExternalStoragePublicDirectory(
                                             Environment.DIRECTORY_PICTURES),
                                     File.separator + "Girly m Art Wallpapers");
                 } else {
-                    downloads =
+                    appPictureFolder =
                             new File(
                                     Environment.getExternalStorageDirectory()
                                             + File.separator
-                                            + "Pictures"
+                                            + Environment.DIRECTORY_PICTURES
                                             + File.separator
                                             + "Girly m Art Wallpapers");
                 }
 
                 // Creates the app folder and any missing parents on the first export.
-                if (!downloads.exists()) {
-                    downloads.mkdirs();
+                if (!appPictureFolder.exists()) {
+                    appPictureFolder.mkdirs();
                 }
 
                 String outputFilename = null;
-                if (downloads != null) {
+                if (appPictureFolder != null) {
                     outputFilename =
-                            uniqueFileUri(downloads.getAbsolutePath(), filename, extension);
+                            uniqueFileUri(appPictureFolder.getAbsolutePath(), filename, extension);
                 }
 
                 File outputFile = null;
@@ -283,7 +284,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
         // WallpaperManager without exporting it. Otherwise the photo is exported, registered in
         // MediaStore and handed to a "set as" chooser.
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || CompatHelper.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || CompatHelper.isSetAsSupported()) {
                 if (wallpaperEnabled) {
                     if (wallpaperEnabled) {
                         final String photoAssetPath = getAssetPath(photoIndex);
@@ -425,13 +426,13 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
      */
     @Override
     public final void openDetail(final int photoIndex) {
-        Class<?> c = null;
+        Class<?> activityClass = null;
         Intent intent = null;
         try {
             // Detail activity is looked up by name. If the class cannot be found, the tap does
             // nothing.
-            c = Class.forName("me.drarevia.girlym.artwallpapers.Gallery111343_Content");
-            intent = new Intent(this, c);
+            activityClass = Class.forName("me.drarevia.girlym.artwallpapers.Gallery111343_Content");
+            intent = new Intent(this, activityClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen reads the photo position from the "index_position" extra;
             // CLEAR_TOP reuses an existing instance on the back stack.
@@ -493,8 +494,8 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
-                        // Must match the case in onRequestPermissionsResult; the direct request
-                        // below uses the same literal 2.
+                        // Must match the case in onRequestPermissionsResult; both requests below
+                        // pass this field.
                         permissionRequestCode = 2;
                         pendingPosition = index;
                         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -506,21 +507,21 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int button) {
                                         switch (button){
-                                            case android.content.DialogInterface.BUTTON_POSITIVE:
+                                            case DialogInterface.BUTTON_POSITIVE:
                                                 //Yes button clicked
                                                 ActivityCompat.requestPermissions(Gallery111343.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                                 break;
-                                            case android.content.DialogInterface.BUTTON_NEGATIVE:
+                                            case DialogInterface.BUTTON_NEGATIVE:
                                                 //No button clicked
                                                 break;
                                         }
                                     }
                                 };
 
-                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                 builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             } else {
-                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
 
                         } else {
@@ -535,7 +536,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                     if (shareEnabled) {
                         Intent shareIntent = null;
                         if (shareEnabled) {
-                            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String photoAssetPath = getAssetPath(index);
                             // Share goes through the app's FileAssetProvider URI built from the
@@ -543,7 +544,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
                             // permission.
                             if (photoAssetPath != "") {
                                 shareIntent.putExtra(
-                                        android.content.Intent.EXTRA_STREAM,
+                                        Intent.EXTRA_STREAM,
                                         Uri.parse(
                                                 "content://me.drarevia.girlym.artwallpapers.provider.FileAssetProvider/"
                                                  + photoAssetPath));
@@ -620,8 +621,7 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
             adapter = new PhotoAdapter(this, thumbSize, this);
             if (layoutMode == 1) {
                 float spacing = 4.0F;
-                Context context = this;
-                recyclerView.addItemDecoration(new GridSpacingDecoration(context, spacing));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, spacing));
             }
 
             recyclerView.setAdapter(adapter);
@@ -703,9 +703,9 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
             ImageView thumbnail = null;
             private ItemClickListener clickListener;
 
-            public PhotoViewHolder(View itemView, int thumbSize, ItemClickListener ic) {
+            public PhotoViewHolder(View itemView, int thumbSize, ItemClickListener listener) {
                 super(itemView);
-                clickListener = ic;
+                clickListener = listener;
                 itemView.setOnClickListener(this);
                 // Without either action there is nothing to show, so no context menu is attached.
                 if (wallpaperEnabled || shareEnabled) {
@@ -763,13 +763,13 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
 
         private ItemClickListener clickListener;
 
-        public PhotoAdapter(Context context, int thumbSize, ItemClickListener ic) {
+        public PhotoAdapter(Context context, int thumbSize, ItemClickListener listener) {
             inflater = LayoutInflater.from(context);
             imageLoader = BitmapCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoListResId);
             this.thumbSize = thumbSize;
-            this.clickListener = ic;
+            this.clickListener = listener;
         }
 
         @Override
@@ -779,20 +779,20 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-            PhotoViewHolder pvh = (PhotoViewHolder) viewHolder;
-            if (pvh != null && pvh.thumbnail != null) {
+            PhotoViewHolder photoHolder = (PhotoViewHolder) viewHolder;
+            if (photoHolder != null && photoHolder.thumbnail != null) {
                 final String photoRef =
                         "Gallery111343/gallery_626277_611758_111343/" + photoFiles[position];
                 final ImageLoadCallback imageLoadCallback =
-                        new ImageLoadCallback(pvh.thumbnail, photoRef);
+                        new ImageLoadCallback(photoHolder.thumbnail, photoRef);
                 // Tagged with the expected path before loading; a cache hit below clears the tag
                 // again.
-                pvh.thumbnail.setTag(photoRef);
+                photoHolder.thumbnail.setTag(photoRef);
                 final BitmapDrawable image = imageLoader.loadDrawable(photoRef, imageLoadCallback);
                 if (image != null) {
                     // Override the tag so the image load callback won't try to set the image again.
-                    pvh.thumbnail.setImageDrawable(image);
-                    pvh.thumbnail.setTag(null);
+                    photoHolder.thumbnail.setImageDrawable(image);
+                    photoHolder.thumbnail.setTag(null);
                 }
             }
         }
