@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -115,11 +116,11 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     appPictureFolder = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                            java.io.File.separator + "Girly m Art Wallpapers");
+                            File.separator + "Girly m Art Wallpapers");
                 }
                 else {
                     appPictureFolder = new File(
-                            Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Girly m Art Wallpapers");
+                            Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Girly m Art Wallpapers");
                 }
                 if (!appPictureFolder.exists()) {
                     appPictureFolder.mkdirs();
@@ -151,7 +152,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                         if (externalUri != null) {
                             // Lets the media scanner index the new file so it shows up in gallery
                             // apps.
-                            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", externalUri);
+                            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, externalUri);
                             sendBroadcast(mediaScanIntent);
                         }
                     }
@@ -163,7 +164,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
             }
         }
 
-        return (externalUri);
+        return externalUri;
     }
 
     /**
@@ -186,7 +187,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
             file = new File(directory, filename);
         }
 
-        return ("file://" + directory + java.io.File.separator + filename);
+        return "file://" + directory + File.separator + filename;
     }
 
     /**
@@ -213,7 +214,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
         }
         catch (IOException e) {
             e.printStackTrace();
-            throw (e);
+            throw e;
         }
         finally {
             try {
@@ -228,7 +229,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
             }
             catch (IOException e) {
                 e.printStackTrace();
-                throw (e);
+                throw e;
             }
         }
     }
@@ -251,7 +252,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
         if (!"".equals(photoPaths[position])) {
             relativePath = photoPaths[position];
             // This prefix must match the one the adapter uses to load thumbnails.
-            basePath = "Gallery93602" + "/" + "gallery_626277_611758_93602" + "/";
+            basePath = "Gallery93602/gallery_626277_611758_93602/";
             photoPath = basePath + relativePath;
         }
 
@@ -302,7 +303,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
 
                     // Start system "set as" activity for selected image
                     if (destUri != null) {
-                        Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         setAsIntent.setDataAndType(destUri, "image/*");
                         setAsIntent.putExtra("mimeType", "image/*");
                         // The receiving app needs these grants to open the content URI.
@@ -319,7 +320,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                         try {
                             startActivity(chooserIntent);
                         }
-                        catch (android.content.ActivityNotFoundException ex) {
+                        catch (ActivityNotFoundException ex) {
                             // Use app "set as" option if there is a problem with system "set as"
                             if (CompatHelper.hasWallpaperFallback()) {
                                 CompatHelper.showWallpaperFallback(this);
@@ -469,7 +470,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                         selectedPosition = selectedItemPosition;
 
                         // Proceed directly if the permission is already granted
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             setAsWallpaper(selectedPosition);
                         }
                         else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -479,15 +480,15 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE; any other button
-                                        // dismisses without requesting the permission.
-                                        case -1:
+                                        // Only the positive button requests the permission; any
+                                        // other button just dismisses the dialog.
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery93602.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                             break;
                                     }
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         }
                         else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -538,10 +539,10 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final IntentFilter intent = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered in onCreate and unregistered in onDestroy; the two must stay paired, since
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        registerReceiver(this.wallpaperChangedReceiver, intent);
+        registerReceiver(this.wallpaperChangedReceiver, filter);
 
         setToolbarTitle(R.string.Gallery93602_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -712,13 +713,13 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
             PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
             if (photoHolder != null)
                 if (photoHolder.thumbnail != null) {
-                    String basePath = "Gallery93602" + "/" + "gallery_626277_611758_93602" + "/";
-                    ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, (basePath + photoFiles[position]));
+                    String basePath = "Gallery93602/gallery_626277_611758_93602/";
+                    ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, basePath + photoFiles[position]);
 
                     // The tag marks the view as waiting for this path; a cache hit sets the image
                     // at once and clears the tag.
-                    photoHolder.thumbnail.setTag((basePath + photoFiles[position]));
-                    BitmapDrawable drawable = imageLoader.loadDrawable((basePath + photoFiles[position]), callback);
+                    photoHolder.thumbnail.setTag(basePath + photoFiles[position]);
+                    BitmapDrawable drawable = imageLoader.loadDrawable(basePath + photoFiles[position], callback);
                     if (drawable != null) {
                         photoHolder.thumbnail.setImageDrawable(drawable);
                         photoHolder.thumbnail.setTag(null);
@@ -760,8 +761,7 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
                 if (clickListener != null) {
                     // May be RecyclerView.NO_POSITION (-1) while the adapter is updating; it is
                     // passed on as is.
-                    int pos = getAdapterPosition();
-                    clickListener.openDetail(pos);
+                    clickListener.openDetail(getAdapterPosition());
                 }
             }
 
