@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -19,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +58,7 @@ public class Gallery93604 extends AndromoActivity
             // wallpaper changes from other apps are ignored.
             if (Gallery93604.this.wallpaperSetPending)
             {
-                Toast.makeText(context, me.drarevia.girlym.artwallpapers.R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery93604.this.wallpaperSetPending = false;
             }
         }
@@ -77,46 +79,46 @@ public class Gallery93604 extends AndromoActivity
             {
                 if (listener != null)
                 {
-                    int i = getAdapterPosition();
-                    listener.openDetail(i);
+                    int position = getAdapterPosition();
+                    listener.openDetail(position);
                 }
             }
 
             @Override
-            public final void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
+            public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
             {
-                int i = getAdapterPosition();
-                contextmenu.setHeaderTitle(me.drarevia.girlym.artwallpapers.R.string.photo_context_menu_title);
+                int position = getAdapterPosition();
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 // Each action appears only when its static switch is on. The constructor registers
                 // this listener only if at least one of them is on.
                 if (Gallery93604.canSetWallpaper)
                 {
-                    contextmenu.add(1, i, 0, me.drarevia.girlym.artwallpapers.R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery93604.canShare)
                 {
-                    contextmenu.add(3, i, 0, me.drarevia.girlym.artwallpapers.R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
 
             ImageView thumbnail;
             private ItemClickListener listener;
 
-            public ThumbnailViewHolder(View view, int i, ItemClickListener itemclicklistener)
+            public ThumbnailViewHolder(View view, int thumbnailSize, ItemClickListener itemClickListener)
             {
                 super(view);
                 thumbnail = null;
-                listener = itemclicklistener;
+                listener = itemClickListener;
                 view.setOnClickListener(this);
                 if (Gallery93604.canSetWallpaper || Gallery93604.canShare)
                 {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)view.findViewById(me.drarevia.girlym.artwallpapers.R.id.thumbnail);
+                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // Thumbnails are square, sized from the cell width computed in onCreate.
-                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(i, i));
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
         }
@@ -130,14 +132,14 @@ public class Gallery93604 extends AndromoActivity
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i)
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position)
         {
             ThumbnailViewHolder thumbnailviewholder = (ThumbnailViewHolder)viewholder;
             if (thumbnailviewholder != null)
             {
                 if (thumbnailviewholder.thumbnail != null)
                 {
-                    String path = "Gallery93604/gallery_626277_611758_93604/" + photoFiles[i];
+                    String path = "Gallery93604/gallery_626277_611758_93604/" + photoFiles[position];
                     ImageLoadCallback imageloadcallback = new ImageLoadCallback(thumbnailviewholder.thumbnail, path);
                     // The tag records which path this view is now waiting for, because recycled
                     // views can still receive earlier loads. It is cleared when the cache returns
@@ -154,9 +156,9 @@ public class Gallery93604 extends AndromoActivity
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View view = LayoutInflater.from(viewgroup.getContext()).inflate(me.drarevia.girlym.artwallpapers.R.layout.index_grid_entry, viewgroup, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new ThumbnailViewHolder(view, thumbnailSize, listener);
         }
 
@@ -168,17 +170,17 @@ public class Gallery93604 extends AndromoActivity
         private int thumbnailSize;
         private BitmapCache imageCache;
 
-        public ThumbnailAdapter(Context context, int i, ItemClickListener itemclicklistener)
+        public ThumbnailAdapter(Context context, int thumbnailSize, ItemClickListener itemClickListener)
         {
             imageCache = null;
-            photoIndexArrayId = me.drarevia.girlym.artwallpapers.R.array.Gallery93604_photo_index_files;
+            photoIndexArrayId = R.array.Gallery93604_photo_index_files;
             inflater = LayoutInflater.from(context);
             imageCache = BitmapCache.getInstance(context);
             resources = context.getResources();
             // The file list is read from resources once, when the adapter is built.
             photoFiles = resources.getStringArray(photoIndexArrayId);
-            thumbnailSize = i;
-            listener = itemclicklistener;
+            this.thumbnailSize = thumbnailSize;
+            listener = itemClickListener;
         }
     }
 
@@ -195,9 +197,9 @@ public class Gallery93604 extends AndromoActivity
         layoutType = 1;
     }
 
-    private Uri copyPhotoToGallery(int i, boolean asWallpaper)
+    private Uri copyPhotoToGallery(int position, boolean asWallpaper)
     {
-        String assetPath = getPhotoAssetPath(i);
+        String assetPath = getPhotoAssetPath(position);
         File file = null;
         if (assetPath != "")
         {
@@ -227,14 +229,14 @@ public class Gallery93604 extends AndromoActivity
                     extension = ".jpg";
                 }
                 File directory;
-                // From API 8 the public Pictures directory is used. Older versions build the same
+                // From FROYO the public Pictures directory is used. Older versions build the same
                 // path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Girly m Art Wallpapers");
                 } else
                 {
-                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Girly m Art Wallpapers");
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Girly m Art Wallpapers");
                 }
                 if (!directory.exists())
                 {
@@ -264,7 +266,7 @@ public class Gallery93604 extends AndromoActivity
                         copyAsset(getResources().getAssets().openFd(assetPath), file);
                         // The media scanner indexes the new file, so it shows up in gallery apps
                         // and in MediaStore queries.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     }
                     catch (IOException ioexception)
@@ -338,25 +340,25 @@ public class Gallery93604 extends AndromoActivity
      * the same asset folder. A given position must be valid in both. An empty entry yields "",
      * which callers treat as "no photo".
      */
-    private String getPhotoAssetPath(int i)
+    private String getPhotoAssetPath(int position)
     {
-        String[] photoFiles = getResources().getStringArray(me.drarevia.girlym.artwallpapers.R.array.Gallery93604_photo_files);
-        if (!"".equals(photoFiles[i]))
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery93604_photo_files);
+        if (!"".equals(photoFiles[position]))
         {
-            return "Gallery93604/gallery_626277_611758_93604/" + photoFiles[i];
+            return "Gallery93604/gallery_626277_611758_93604/" + photoFiles[position];
         }
         return "";
     }
 
-    private void setAsWallpaper(int i)
+    private void setAsWallpaper(int position)
     {
         if (canSetWallpaper)
         {
-            // Below API 9, when CompatHelper is unavailable, the asset is streamed straight to
+            // Below GINGERBREAD, when CompatHelper is unavailable, the asset is streamed straight to
             // WallpaperManager. No copy to storage and no chooser are involved.
-            if (Build.VERSION.SDK_INT < 9 && !CompatHelper.isSetAsSupported())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !CompatHelper.isSetAsSupported())
             {
-                String assetPath = getPhotoAssetPath(i);
+                String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "")
                 {
                     try
@@ -377,7 +379,7 @@ public class Gallery93604 extends AndromoActivity
                         // The flag is cleared on failure so a later wallpaper change made
                         // elsewhere does not show the success toast.
                         wallpaperSetPending = false;
-                        Toast.makeText(this, me.drarevia.girlym.artwallpapers.R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -385,12 +387,12 @@ public class Gallery93604 extends AndromoActivity
             }
             if (canSetWallpaper)
             {
-                String assetPath = getPhotoAssetPath(i);
+                String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "")
                 {
                     // canSetWallpaper is always true at this point, so the copy is named
                     // "wallpaper" plus a counter rather than keeping the asset's name.
-                    Uri fileUri = copyPhotoToGallery(i, canSetWallpaper);
+                    Uri fileUri = copyPhotoToGallery(position, canSetWallpaper);
                     File file = new File(fileUri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
@@ -422,14 +424,14 @@ public class Gallery93604 extends AndromoActivity
                     }
                     if (contentUri != null)
                     {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // Flag 3 grants read and write access to the content URI. 0x10000000
-                        // (FLAG_ACTIVITY_NEW_TASK) is needed on the chooser intent.
-                        intent.addFlags(3);
-                        Intent chooser = Intent.createChooser(intent, getString(me.drarevia.girlym.artwallpapers.R.string.set_as_chooser_title));
-                        chooser.addFlags(0x10000000);
+                        // The flags grant read and write access to the content URI.
+                        // FLAG_ACTIVITY_NEW_TASK is needed on the chooser intent.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set picture as", assetPath);
                         try
@@ -465,7 +467,7 @@ public class Gallery93604 extends AndromoActivity
                                     catch (IOException ioexception)
                                     {
                                         wallpaperSetPending = false;
-                                        Toast.makeText(this, me.drarevia.girlym.artwallpapers.R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -483,16 +485,16 @@ public class Gallery93604 extends AndromoActivity
     }
 
     @Override
-    public final void openDetail(int i)
+    public final void openDetail(int position)
     {
         try
         {
-            // 0x4000000 (FLAG_ACTIVITY_CLEAR_TOP) reuses an existing detail screen in the task
+            // FLAG_ACTIVITY_CLEAR_TOP reuses an existing detail screen in the task
             // instead of stacking another. The tapped position is passed as "index_position". If
             // the class cannot be found, the tap does nothing.
             Intent intent = new Intent(this, Class.forName("me.drarevia.girlym.artwallpapers.Gallery93604_Content"));
-            intent.addFlags(0x4000000);
-            intent.putExtra("index_position", i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("index_position", position);
             ActivityLauncher.launch(this, intent);
             return;
         }
@@ -520,7 +522,7 @@ public class Gallery93604 extends AndromoActivity
     @Override
     protected String getActivityTitleForAnalytics()
     {
-        return getString(me.drarevia.girlym.artwallpapers.R.string.Gallery93604_activity_title);
+        return getString(R.string.Gallery93604_activity_title);
     }
 
     @Override
@@ -538,7 +540,7 @@ public class Gallery93604 extends AndromoActivity
     @Override
     public String[] getParentClassNamesArray()
     {
-        return getResources().getStringArray(me.drarevia.girlym.artwallpapers.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -568,10 +570,10 @@ public class Gallery93604 extends AndromoActivity
     @Override
     public boolean onContextItemSelected(MenuItem menuitem)
     {
-        int i = menuitem.getItemId();
+        int position = menuitem.getItemId();
         // getAdapterPosition returns -1 (NO_POSITION) while a view is detached or its position is
         // pending. Such menu items fall through to the superclass and are not handled here.
-        if (i != -1)
+        if (position != -1)
         {
             // The group ids match those added in ThumbnailViewHolder.onCreateContextMenu: 1 is
             // wallpaper and 3 is share. The item id is the adapter position.
@@ -584,14 +586,14 @@ public class Gallery93604 extends AndromoActivity
                     // position is kept in selectedItemId because the permission result arrives in
                     // a later callback.
                     permissionRequestCode = 2;
-                    selectedItemId = i;
-                    // A nonzero result means the permission is not granted. Setting the wallpaper
+                    selectedItemId = position;
+                    // Any result but PERMISSION_GRANTED means no permission. Setting the wallpaper
                     // on newer platforms copies the photo into public external storage first.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
                     {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
                         {
-                            String message = getString(me.drarevia.girlym.artwallpapers.R.string.file_save_permission_request);
+                            String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
                             {
 
@@ -599,8 +601,8 @@ public class Gallery93604 extends AndromoActivity
                                 public final void onClick(DialogInterface dialoginterface, int which)
                                 {
                                     // The same listener serves both dialog buttons. Only the
-                                    // positive button (-1) goes on to request the permission.
-                                    if (which != -1)
+                                    // positive button goes on to request the permission.
+                                    if (which != DialogInterface.BUTTON_POSITIVE)
                                     {
                                         return;
                                     }
@@ -609,7 +611,7 @@ public class Gallery93604 extends AndromoActivity
                                     }, permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             return true;
                         }
                         ActivityCompat.requestPermissions(this, new String[] {
@@ -630,16 +632,16 @@ public class Gallery93604 extends AndromoActivity
                     Intent intent;
                     if (canShare)
                     {
-                        Intent sendIntent = new Intent("android.intent.action.SEND");
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/jpeg");
-                        String assetPath = getPhotoAssetPath(i);
+                        String assetPath = getPhotoAssetPath(position);
                         if (assetPath != "")
                         {
                             // The stream is served by the app's asset content provider, addressed
                             // by the same relative asset path. The MIME type is fixed as
                             // image/jpeg.
-                            sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://me.drarevia.girlym.artwallpapers.provider.FileAssetProvider/" + assetPath));
-                            intent = Intent.createChooser(sendIntent, getString(me.drarevia.girlym.artwallpapers.R.string.share_using));
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://me.drarevia.girlym.artwallpapers.provider.FileAssetProvider/" + assetPath));
+                            intent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                         } else
                         {
                             intent = null;
@@ -668,20 +670,20 @@ public class Gallery93604 extends AndromoActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This receiver is registered in onCreate and unregistered in onDestroy. The two calls
         // must stay paired, because unregistering a receiver that was never registered throws
         // IllegalArgumentException.
         registerReceiver(wallpaperReceiver, filter);
-        setToolbarTitle(me.drarevia.girlym.artwallpapers.R.string.Gallery93604_activity_title);
-        recyclerView = (RecyclerView)findViewById(me.drarevia.girlym.artwallpapers.R.id.recycler);
+        setToolbarTitle(R.string.Gallery93604_activity_title);
+        recyclerView = (RecyclerView)findViewById(R.id.recycler);
         if (recyclerView != null)
         {
-            Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Square thumbnails of at most a third of the shorter side, stretched to fill the width
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            if ((double)columnCount < (double)display.getWidth() / thumbnailSize)
+            if (columnCount < (double)display.getWidth() / thumbnailSize)
             {
                 columnCount++;
             }
@@ -711,7 +713,7 @@ public class Gallery93604 extends AndromoActivity
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout)findViewById(me.drarevia.girlym.artwallpapers.R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -724,8 +726,8 @@ public class Gallery93604 extends AndromoActivity
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        LinearLayout linearlayout = (LinearLayout)findViewById(me.drarevia.girlym.artwallpapers.R.id.contentAdLayout);
-        AdLoader.loadAd(this, linearlayout);
+        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -748,13 +750,13 @@ public class Gallery93604 extends AndromoActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[])
     {
-        if (i == 2)
+        if (requestCode == 2)
         {
             // An empty grant array means the request was interrupted. The wallpaper is only set
-            // when the first permission was granted (0).
-            if (ai.length <= 0 || ai[0] != 0)
+            // when the first permission was granted.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
             {
                 return;
             }
@@ -762,7 +764,7 @@ public class Gallery93604 extends AndromoActivity
             return;
         } else
         {
-            super.onRequestPermissionsResult(i, as, ai);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
     }
@@ -788,7 +790,7 @@ public class Gallery93604 extends AndromoActivity
     @Override
     protected void setContentView()
     {
-        setContentView(me.drarevia.girlym.artwallpapers.R.layout.photo_index_main);
+        setContentView(R.layout.photo_index_main);
     }
 
     protected RecyclerView recyclerView;
