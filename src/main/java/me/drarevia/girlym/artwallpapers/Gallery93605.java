@@ -90,10 +90,10 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
         Uri shareUri = null;
         String assetPath = getAssetPath(position);
         if (assetPath != "") {
-            Uri contentAssetUri = Uri.parse(assetPath);
-            if (contentAssetUri != null) {
+            Uri assetUri = Uri.parse(assetPath);
+            if (assetUri != null) {
                 File destinationFile;
-                String lastPathSegment = contentAssetUri.getLastPathSegment();
+                String lastPathSegment = assetUri.getLastPathSegment();
                 String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 String filePrefix;
                 // Wallpaper copies are named "wallpaper" plus a counter and keep the asset's
@@ -121,7 +121,7 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
                                     Environment.DIRECTORY_PICTURES), File.separator + "Girly m Art Wallpapers");
                 } else {
                     wallpaperDirectory = new File(Environment
-                            .getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Girly m Art Wallpapers");
+                            .getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Girly m Art Wallpapers");
                 }
                 if (!wallpaperDirectory.exists()) {
                     wallpaperDirectory.mkdirs();
@@ -237,11 +237,11 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
         if (wallpaperEnabled) {
             String assetPath = getAssetPath(position);
             if (assetPath != "") {
-                Uri contentUri = getPhotoUri(position, wallpaperEnabled);
+                Uri fileUri = getPhotoUri(position, wallpaperEnabled);
                 Uri attachUri = null;
-                String natualDataPath = null;
-                File imageFile = new File(contentUri.getPath());
-                natualDataPath = imageFile.getAbsolutePath();
+                String dataPath = null;
+                File imageFile = new File(fileUri.getPath());
+                dataPath = imageFile.getAbsolutePath();
                 // Looks for an existing MediaStore row with this file path, so its content URI can
                 // be reused.
                 Cursor cursor = getContentResolver().query(
@@ -251,7 +251,7 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
                         },
                         MediaStore.Images.Media.DATA + "=? ",
                         new String[] {
-                            natualDataPath
+                            dataPath
                         }, null);
 
                 if (null != cursor && cursor.moveToFirst()) {
@@ -264,7 +264,7 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
                     if (imageFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA,
-                                natualDataPath);
+                                dataPath);
                         attachUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values);
@@ -356,8 +356,8 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
     public final void openDetail(int position) {
         try {
             // The detail class is loaded by name. If it can't be found, a tap does nothing.
-            final Class togg = Class.forName("me.drarevia.girlym.artwallpapers.Gallery93605_Content");
-            Intent detailIntent = new Intent(this, togg);
+            final Class detailClass = Class.forName("me.drarevia.girlym.artwallpapers.Gallery93605_Content");
+            Intent detailIntent = new Intent(this, detailClass);
             // If the detail screen is already in the back stack, the activities above it are
             // cleared and it is reused.
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -423,8 +423,8 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
                                     }
                                 }
                             };
-                            AlertDialog.Builder pb = new AlertDialog.Builder(this);
-                            pb
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder
                                     .setMessage(message)
                                     .setPositiveButton(android.R.string.ok, onClickListener)
                                     .setNegativeButton(android.R.string.cancel, onClickListener)
@@ -434,11 +434,11 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
                             // access, onRequestPermissionsResult applies it.
                             return true;
                         } else {
-                            // This literal must stay equal to permissionRequestCode and the case
+                            // permissionRequestCode was set to 2 above, which must match the case
                             // in onRequestPermissionsResult.
                             ActivityCompat.requestPermissions(Gallery93605.this, new String[] {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-                            }, 2);
+                            }, permissionRequestCode);
                         }
                         return true;
                     }
