@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -132,12 +133,12 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
         }
 
         File storageDirectory = null;
-        // DIRECTORY_PICTURES is only available from API 8; older devices get the same folder built
-        // by hand.
+        // getExternalStoragePublicDirectory is only available from API 8; older devices get the
+        // same folder built by hand.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             storageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Girly m Art Wallpapers");
         } else {
-            storageDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Girly m Art Wallpapers");
+            storageDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Girly m Art Wallpapers");
         }
         if (storageDirectory.exists() == false) {
             storageDirectory.mkdirs();
@@ -241,7 +242,7 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
 
                     if ( cursor != null && cursor.moveToFirst() ) {
                         int id = cursor.getInt( cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        photoUri = Uri.withAppendedPath( android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                        photoUri = Uri.withAppendedPath( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if ( imageFile.exists() ) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, imagePath);
@@ -363,7 +364,7 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             View entryView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(entryView, thumbnailSize, clickListener);
         }
@@ -523,7 +524,7 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
                                     }
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this)
+                            new AlertDialog.Builder(this)
                                     .setMessage(message)
                                     .setPositiveButton(android.R.string.ok, onClickListener)
                                     .setNegativeButton(android.R.string.cancel, onClickListener)
@@ -595,7 +596,7 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
             recyclerView.setAdapter(adapter);
         }
 
-        final LinearLayout adLayout = (android.widget.LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -639,7 +640,7 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        final LinearLayout adLayout = (android.widget.LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
