@@ -152,13 +152,13 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
                 File dir;
                 // getExternalStoragePublicDirectory exists from API 8 on. Older versions build the
                 // Pictures path by hand under the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator +
                             "Girly m Art Wallpapers");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() +
-                            File.separator + "Pictures" + File.separator + "Girly m Art Wallpapers");
+                            File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Girly m Art Wallpapers");
                 }
 
                 // create the directory if it doesn't exist yet
@@ -215,7 +215,6 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
      * an increasing number is appended to the file name until the name is not taken.
      */
     private static String uniqueFileUri(String targetDir, String fileName, String fileSuffix) {
-        String result;
         // The first candidate has no number. After that, numbers start at 1: wallpaper.jpg, then
         // wallpaper1.jpg, wallpaper2.jpg and so on.
         String testFileName = fileName + fileSuffix;
@@ -230,9 +229,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
             testFile = new File(targetDir, testFileName);
         }
 
-        result = "file://" + targetDir + File.separator + testFileName;
-
-        return result;
+        return "file://" + targetDir + File.separator + testFileName;
     }
 
     /**
@@ -277,14 +274,14 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
         String[] assetArray = getResources().getStringArray(R.array.Gallery93609_photo_files);
 
         String prefix = "";
-        CharSequence path = assetArray[filePosition];
+        String path = assetArray[filePosition];
         // An empty entry gets no prefix and is returned as is. The callers test for this before
         // using the path.
         if (!"".equals(path)) {
             prefix = "Gallery93609/gallery_626277_611758_93609/";
             path = prefix + path;
         }
-        return (String)path;
+        return path;
     }
 
     private void setAsWallpaper(int filePosition) {
@@ -294,7 +291,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
 
             // The direct WallpaperManager path is used only below API 9, and only when attaching
             // data is not supported. Everything else goes through export and a chooser.
-            if (Build.VERSION.SDK_INT < 9 && !CompatHelper.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !CompatHelper.isSetAsSupported()) {
                 // everything up to and including API8 (2.2): set the wallpaper directly
                 String file = getPhotoPath(filePosition);
                 if (!"".equals(file)) {
@@ -429,8 +426,8 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
             // The content activity is looked up by class name. If the class is not found, the
             // click does nothing. CLEAR_TOP reuses an instance that is already on the back stack,
             // and index_position tells it which photo to show.
-            ActivityLauncher.launch(this, new Intent(this, Class.forName("me.drarevia.girlym.artwallpapers" +
-                    ".Gallery93609_Content")).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("index_position",
+            ActivityLauncher.launch(this, new Intent(this, Class.forName(
+                    "me.drarevia.girlym.artwallpapers.Gallery93609_Content")).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("index_position",
                     filePosition));
 
         } catch (ClassNotFoundException e) {
@@ -521,7 +518,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                String snackBarMessage = getString(R.string.file_save_permission_request);
+                                String requestMessage = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                                     // Only the positive button leads to a permission request. Any
@@ -540,7 +537,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
                                 };
 
                                 new AlertDialog.Builder(this)
-                                        .setMessage(snackBarMessage)
+                                        .setMessage(requestMessage)
                                         .setPositiveButton(android.R.string.ok, listener)
                                         .setNegativeButton(android.R.string.cancel, listener)
                                         .create().show();
@@ -571,8 +568,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
                                 // Sharing passes an asset path through the content provider
                                 // instead of exporting a file, so no storage permission is needed
                                 // for it.
-                                Uri uri = Uri.parse("content://me.drarevia.girlym.artwallpapers.provider" +
-                                        ".FileAssetProvider/" + filePath);
+                                Uri uri = Uri.parse("content://me.drarevia.girlym.artwallpapers.provider.FileAssetProvider/" + filePath);
                                 sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                 intent = Intent.createChooser(sendIntent,
                                         getString(R.string.share_using));
