@@ -101,9 +101,9 @@ public class Html66944 extends AndromoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 means no style has been chosen yet.
-        if (styleId == -1) {
-            styleId = ThemeResolver.getThemeIndex(this);
+        // -1 means no theme has been chosen yet.
+        if (themeIndex == -1) {
+            themeIndex = ThemeResolver.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Html66944_activity_title);
@@ -215,10 +215,10 @@ public class Html66944 extends AndromoActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outstate) {
+    public void onSaveInstanceState(Bundle outState) {
         // Pairs with restoreState in onCreate, which is used only when no navigation extra was
         // passed.
-        webView.saveState(outstate);
+        webView.saveState(outState);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class Html66944 extends AndromoActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    int styleId = -1;
+    int themeIndex = -1;
     private int requestCode = -1;
 
     @Override
@@ -279,7 +279,7 @@ public class Html66944 extends AndromoActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(Html66944.this, Manifest.permission.ACCESS_FINE_LOCATION) ||
                             ActivityCompat.shouldShowRequestPermissionRationale(Html66944.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         String msg = getString(R.string.location_permission_request);
-                        final DialogInterface.OnClickListener locationSettingsListener = new DialogInterface.OnClickListener() {
+                        final DialogInterface.OnClickListener dialogButtonListener = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Negative denies and positive asks the system. Any other button
                                 // leaves the callback unanswered.
@@ -305,8 +305,8 @@ public class Html66944 extends AndromoActivity {
 
                         new AlertDialog.Builder(Html66944.this)
                                 .setMessage(msg)
-                                .setPositiveButton(android.R.string.ok, locationSettingsListener)
-                                .setNegativeButton(android.R.string.cancel, locationSettingsListener)
+                                .setPositiveButton(android.R.string.ok, dialogButtonListener)
+                                .setNegativeButton(android.R.string.cancel, dialogButtonListener)
                                 .setOnCancelListener(cancelListener)
                                 .create()
                                 .show();
@@ -386,18 +386,18 @@ public class Html66944 extends AndromoActivity {
         }
 
         /**
-         * An errorString of 0 suppresses the toast. The return value is false when no activity
+         * An errorMessageId of 0 suppresses the toast. The return value is false when no activity
          * could be started.
          */
-        private boolean launchIntent(String action, Uri uri, int errorString) {
+        private boolean launchIntent(String action, Uri uri, int errorMessageId) {
             currentUrl = uri.toString();
             boolean ret = true;
             try {
-                Intent dialIntent = new Intent(action, uri);
-                startActivity(dialIntent);
+                Intent intent = new Intent(action, uri);
+                startActivity(intent);
             } catch (Exception e) {
-                if (errorString != 0) {
-                    Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_SHORT).show();
+                if (errorMessageId != 0) {
+                    Toast.makeText(getApplicationContext(), errorMessageId, Toast.LENGTH_SHORT).show();
                 }
                 ret = false;
             }
@@ -498,7 +498,7 @@ public class Html66944 extends AndromoActivity {
                     ret = true;
                 } else if (customSchemeEnabled) {
                     Uri resolvedUri = null;
-                    String url2 = null;
+                    String resolvedUrl = null;
                     try {
                         if (UriUtils.isLocalUrl(uri)) {
                             currentUrl = url;
@@ -506,14 +506,14 @@ public class Html66944 extends AndromoActivity {
                         } else {
                             resolvedUri = UriIntents.toExternalUri(uri);
 
-                            url2 = resolvedUri.toString();
+                            resolvedUrl = resolvedUri.toString();
 
                             try {
-                                FeatureFlags.openUrl(view.getContext(), url2);
+                                FeatureFlags.openUrl(view.getContext(), resolvedUrl);
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                             }
-                            currentUrl = url2;
+                            currentUrl = resolvedUrl;
                             ret = true;
                         }
                     } catch (Exception e) {
@@ -524,7 +524,7 @@ public class Html66944 extends AndromoActivity {
                         } else {
                             if (resolvedUri != null) {
                                 Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(resolvedUri)), Toast.LENGTH_SHORT).show();
-                                currentUrl = url2;
+                                currentUrl = resolvedUrl;
                             } else {
                                 Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                                 currentUrl = url;
@@ -534,18 +534,18 @@ public class Html66944 extends AndromoActivity {
                 } else if ("file:///android_asset/webkit/".equals(url)) {
                     ret = false;
                 } else if ("about:blank".equalsIgnoreCase(url)) {
-                    Uri uri2 = Uri.parse(currentUrl);
-                    if (uri2 != null) {
-                        String scheme2 = uri2.getScheme();
-                        if ("andromo".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2)
-                                || "geo".equals(scheme2) || "market".equals(scheme2)
-                                || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2)) {
+                    Uri currentUri = Uri.parse(currentUrl);
+                    if (currentUri != null) {
+                        String currentScheme = currentUri.getScheme();
+                        if ("andromo".equals(currentScheme) || "tel".equals(currentScheme) || "mailto".equals(currentScheme)
+                                || "geo".equals(currentScheme) || "market".equals(currentScheme)
+                                || "vnd.youtube".equals(currentScheme) || "sms".equals(currentScheme) || "smsto".equals(currentScheme)) {
                             ret = true;
                         }
                     }
 
                     if (ret) {
-                        handleUrlLoading(view, uri2);
+                        handleUrlLoading(view, currentUri);
                     } else {
                         view.loadUrl(currentUrl);
                         ret = true;
