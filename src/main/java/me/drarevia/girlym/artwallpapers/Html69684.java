@@ -1,9 +1,11 @@
 package me.drarevia.girlym.artwallpapers;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -11,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -40,8 +44,8 @@ import me.drarevia.girlym.artwallpapers.ads.AdUnits;
  */
 public class Html69684 extends AndromoActivity {
     private static String[] locationPermissions = {
-            "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_COARSE_LOCATION"
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
     };
     private static AndromoActivity.NavigationHelper andromoHelper = new AndromoActivity.NavigationHelper();
     WebView webView;
@@ -93,7 +97,7 @@ public class Html69684 extends AndromoActivity {
      */
     protected final void startRefreshIndicator() {
         if (this.refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
+            MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 
@@ -153,11 +157,11 @@ public class Html69684 extends AndromoActivity {
         this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
         // Mixed content mode and the third-party cookie setting exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // One flag drives built-in zoom, zoom support, overview mode and wide viewport together.
@@ -182,22 +186,20 @@ public class Html69684 extends AndromoActivity {
                 }
             }
         });
-        String tableNumber = "";
+        String page = "";
         Intent intent = getIntent();
         if (intent != null) {
-            tableNumber = intent.getStringExtra("me.drarevia.girlym.artwallpapers.NAVIGATION_PAGE");
+            page = intent.getStringExtra("me.drarevia.girlym.artwallpapers.NAVIGATION_PAGE");
         }
         // An explicit page extra takes precedence over saved WebView history.
-        if ((tableNumber == null) || (tableNumber.equals(""))) {
+        if ((page == null) || (page.equals(""))) {
             if (savedInstanceState != null) {
                 this.webView.restoreState(savedInstanceState);
             } else {
                 this.webView.loadUrl(getString(R.string.Html69684_webview_content));
             }
         } else {
-            String prefix = "file:///android_asset/Html69684";
-            String url = prefix + tableNumber;
-            this.webView.loadUrl(url);
+            this.webView.loadUrl("file:///android_asset/Html69684" + page);
         }
         AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.CONTENT);
     }
@@ -222,9 +224,9 @@ public class Html69684 extends AndromoActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is Back. It steps back through WebView history first and leaves the activity
-        // only when there is none.
-        if ((keyCode == 4) && (this.webView.canGoBack())) {
+        // Back steps back through WebView history first and leaves the activity only when there is
+        // none.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView.canGoBack())) {
             this.webView.goBack();
             return true;
         }
@@ -263,13 +265,13 @@ public class Html69684 extends AndromoActivity {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        // Granted only when every result is 0 (granted). An empty array, as from a cancelled
+        // Granted only when every result is PERMISSION_GRANTED. An empty array, as from a cancelled
         // request, counts as denied.
         boolean granted = true;
         if (grantResults.length > 0) {
             int i = grantResults.length;
             for (int j = 0; j < i; ) {
-                if (grantResults[j] == 0) {
+                if (grantResults[j] == PackageManager.PERMISSION_GRANTED) {
                     j++;
                     continue;
                 }
@@ -316,9 +318,8 @@ public class Html69684 extends AndromoActivity {
         }
 
         public final void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater) {
-            int i = 2;
             // Grants twice the estimated size; e.g. a 5 MB estimate gets a 10 MB quota.
-            quotaUpdater.updateQuota(i * estimatedDatabaseSize);
+            quotaUpdater.updateQuota(2 * estimatedDatabaseSize);
         }
 
         public final void onGeolocationPermissionsShowPrompt(final String origin, GeolocationPermissions.Callback callback) {
@@ -328,24 +329,24 @@ public class Html69684 extends AndromoActivity {
                 callback.invoke(origin, false, false);
                 return;
             }
-            if ((ContextCompat.checkSelfPermission(Html69684.this, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ContextCompat.checkSelfPermission(Html69684.this, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+            if ((ContextCompat.checkSelfPermission(Html69684.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(Html69684.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 callback.invoke(origin, true, false);
                 return;
             }
             pendingGeoCallback = callback;
             pendingGeoOrigin = origin;
-            if ((ActivityCompat.shouldShowRequestPermissionRationale(Html69684.this, "android.permission.ACCESS_FINE_LOCATION")) || (ActivityCompat.shouldShowRequestPermissionRationale(Html69684.this, "android.permission.ACCESS_COARSE_LOCATION"))) {
+            if ((ActivityCompat.shouldShowRequestPermissionRationale(Html69684.this, Manifest.permission.ACCESS_FINE_LOCATION)) || (ActivityCompat.shouldShowRequestPermissionRationale(Html69684.this, Manifest.permission.ACCESS_COARSE_LOCATION))) {
                 String message = getString(R.string.location_permission_request);
-                DialogInterface.OnClickListener dialogInterface = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        // -1 is the positive button and leads to the system request; -2 is the
-                        // negative button and denies at once.
-                        switch (i) {
-                            case -2:
+                    public final void onClick(DialogInterface dialog, int which) {
+                        // The positive button leads to the system request; the negative button
+                        // denies at once.
+                        switch (which) {
+                            case DialogInterface.BUTTON_NEGATIVE:
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                                 break;
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Html69684.this, locationPermissions, 1);
                                 break;
                             default:
@@ -356,14 +357,14 @@ public class Html69684 extends AndromoActivity {
                 // Dismissing the rationale dialog counts as a denial.
                 DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
                     @Override
-                    public final void onCancel(DialogInterface dialogInterface) {
+                    public final void onCancel(DialogInterface dialog) {
                         pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(Html69684.this)
+                new AlertDialog.Builder(Html69684.this)
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, dialogInterface)
-                .setNegativeButton(android.R.string.cancel, dialogInterface)
+                .setPositiveButton(android.R.string.ok, buttonListener)
+                .setNegativeButton(android.R.string.cancel, buttonListener)
                 .setOnCancelListener(cancelListener)
                 .create().show();
                 return;
@@ -395,7 +396,7 @@ public class Html69684 extends AndromoActivity {
                 if ((!Html69684.this.resumed) || (Html69684.this.isFinishing())) {
                     return;
                 }
-                new android.support.v7.app.AlertDialog.Builder(Html69684.this)
+                new AlertDialog.Builder(Html69684.this)
                 .setTitle("No Internet connection")
                 .setMessage("Please check your connection and try again.")
                 .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -424,7 +425,7 @@ public class Html69684 extends AndromoActivity {
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             }
             return false;
         }
@@ -436,13 +437,13 @@ public class Html69684 extends AndromoActivity {
             // In-app links are always consumed; when opening fails, only a toast is shown.
             if (UriUtils.isInAppLink(uri)) {
                 if (!FeatureFlags.openInAppLink(Html69684.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object []{UriUtils.getDisplayUrl(uri)}), 0).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
             }
             if ("tel".equals(scheme)) {
-                startActivityForUri("android.intent.action.DIAL", UriIntents.prepare(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                startActivityForUri(Intent.ACTION_DIAL, UriIntents.prepare(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             // With external handling on, sms and smsto fall through to the generic external branch
@@ -452,19 +453,19 @@ public class Html69684 extends AndromoActivity {
                 return true;
             }
             if ("mailto".equals(scheme)) {
-                startActivityForUri("android.intent.action.VIEW", UriIntents.prepare(uri, 5418), R.string.no_email_clients_configured);
+                startActivityForUri(Intent.ACTION_VIEW, UriIntents.prepare(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
             if ("geo".equals(scheme)) {
-                startActivityForUri("android.intent.action.VIEW", UriIntents.prepare(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startActivityForUri(Intent.ACTION_VIEW, UriIntents.prepare(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             if ("market".equals(scheme)) {
-                startActivityForUri("android.intent.action.VIEW", UriIntents.prepare(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startActivityForUri(Intent.ACTION_VIEW, UriIntents.prepare(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             if ("vnd.youtube".equals(scheme)) {
-                startActivityForUri("android.intent.action.VIEW", UriIntents.prepare(uri, 5383), R.string.no_app_found_to_open_url);
+                startActivityForUri(Intent.ACTION_VIEW, UriIntents.prepare(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
             // With external handling on, local URLs stay in the WebView and every other URL is
@@ -482,7 +483,7 @@ public class Html69684 extends AndromoActivity {
                         try {
                             FeatureFlags.openUrl(view.getContext(), externalUrl);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                         }
                         lastUrl = externalUrl;
                         return true;
@@ -491,16 +492,16 @@ public class Html69684 extends AndromoActivity {
                     // Any failure still consumes the URL and shows the best display form known at
                     // that point.
                     if (UriUtils.isLocalUrl(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object []{UriUtils.shortenForDisplay(UriUtils.getDisplayUrl(uri))}), 0).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                         return true;
                     }
                     if (externalUri != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object []{UriUtils.getDisplayUrl(externalUri)}), 0).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
                         lastUrl = externalUrl;
                         return true;
                     }
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object []{UriUtils.getDisplayUrl(uri)}), 0).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                     lastUrl = url;
                     return true;
                 }
@@ -540,7 +541,7 @@ public class Html69684 extends AndromoActivity {
             } catch (Exception e) {
                 // An id of 0 means a failure shows no toast.
                 if (errorMessageId != 0) {
-                    Toast.makeText(getApplicationContext(), errorMessageId, 0).show();
+                    Toast.makeText(getApplicationContext(), errorMessageId, Toast.LENGTH_SHORT).show();
                 }
             }
             return false;
@@ -552,7 +553,7 @@ public class Html69684 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             loadingPage = false;
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history here stops Back from stepping into the pages before the blank page.
@@ -574,7 +575,7 @@ public class Html69684 extends AndromoActivity {
             showErrorDialog(view, failingUrl);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             error.getErrorCode();
             showErrorDialog(view, request.getUrl().toString());
@@ -588,18 +589,18 @@ public class Html69684 extends AndromoActivity {
             return super.shouldInterceptRequest(view, url);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleUrlOverride(view, request.getUrl());
         }
 
-        public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        public final boolean shouldOverrideUrlLoading(WebView view, String url) {
             // A null or empty URL is blocked without being loaded.
             if ((url == null) || (url.equals(""))) {
                 lastUrl = url;
                 return true;
             }
-            return handleUrlOverride(webView, Uri.parse(url));
+            return handleUrlOverride(view, Uri.parse(url));
         }
     }
 }
