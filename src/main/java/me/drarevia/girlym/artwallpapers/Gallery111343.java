@@ -485,10 +485,10 @@ public class Gallery111343 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The item id carries the adapter position set in onCreateContextMenu. It is -1 when the
-        // holder had no position, and such items go to the superclass.
+        // The item id carries the adapter position set in onCreateContextMenu. It is NO_POSITION
+        // when the holder had no position, and such items go to the superclass.
         int index = item.getItemId();
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             // Group ids match onCreateContextMenu: 1 is set wallpaper, 3 is share. Group 2 is
             // consumed without doing anything.
             switch (item.getGroupId()) {

@@ -457,9 +457,9 @@ public class Gallery93602 extends AndromoActivity implements ItemClickListener {
         // 3 share), as set when the context menu is built.
         int selectedItemPosition = item.getItemId();
 
-        // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns for a holder that is no
+        // RecyclerView.NO_POSITION is what getAdapterPosition returns for a holder that is no
         // longer bound, so no photo is acted on.
-        if (selectedItemPosition != -1) {
+        if (selectedItemPosition != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:  // Set as wallpaper
                     if (wallpaperEnabled) {

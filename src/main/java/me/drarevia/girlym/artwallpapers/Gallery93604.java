@@ -1,5 +1,6 @@
 package me.drarevia.girlym.artwallpapers;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -571,9 +572,9 @@ public class Gallery93604 extends AndromoActivity
     public boolean onContextItemSelected(MenuItem menuitem)
     {
         int position = menuitem.getItemId();
-        // getAdapterPosition returns -1 (NO_POSITION) while a view is detached or its position is
+        // getAdapterPosition returns NO_POSITION while a view is detached or its position is
         // pending. Such menu items fall through to the superclass and are not handled here.
-        if (position != -1)
+        if (position != RecyclerView.NO_POSITION)
         {
             // The group ids match those added in ThumbnailViewHolder.onCreateContextMenu: 1 is
             // wallpaper and 3 is share. The item id is the adapter position.
@@ -589,9 +590,9 @@ public class Gallery93604 extends AndromoActivity
                     selectedItemId = position;
                     // Any result but PERMISSION_GRANTED means no permission. Setting the wallpaper
                     // on newer platforms copies the photo into public external storage first.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         {
                             String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
@@ -607,7 +608,7 @@ public class Gallery93604 extends AndromoActivity
                                         return;
                                     }
                                     ActivityCompat.requestPermissions(Gallery93604.this, new String[] {
-                                        "android.permission.WRITE_EXTERNAL_STORAGE"
+                                        Manifest.permission.WRITE_EXTERNAL_STORAGE
                                     }, permissionRequestCode);
                                 }
                             };
@@ -615,7 +616,7 @@ public class Gallery93604 extends AndromoActivity
                             return true;
                         }
                         ActivityCompat.requestPermissions(this, new String[] {
-                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
                         }, permissionRequestCode);
                         return true;
                     }

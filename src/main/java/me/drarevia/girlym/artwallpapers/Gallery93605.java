@@ -386,9 +386,9 @@ public class Gallery93605 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Item ids carry the adapter position. -1 is RecyclerView.NO_POSITION, which means the
-        // holder wasn't bound to an item, so leave it to the superclass.
-        if (id == -1) {
+        // Item ids carry the adapter position. RecyclerView.NO_POSITION means the holder wasn't
+        // bound to an item, so leave it to the superclass.
+        if (id == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

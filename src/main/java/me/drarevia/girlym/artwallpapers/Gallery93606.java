@@ -466,7 +466,7 @@ public class Gallery93606 extends AndromoActivity implements ItemClickListener {
     public boolean onContextItemSelected(MenuItem item) {
         int position = item.getItemId();
 
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

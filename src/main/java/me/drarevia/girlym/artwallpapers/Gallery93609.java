@@ -497,9 +497,9 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
         boolean result = false;
         int selectionIndex = item.getItemId();
 
-        // getItemId() is the adapter position, which is -1 (RecyclerView.NO_POSITION) when the
+        // getItemId() is the adapter position, which is RecyclerView.NO_POSITION when the
         // holder was no longer bound at the time the menu was built.
-        if (selectionIndex != -1) {
+        if (selectionIndex != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -682,11 +682,7 @@ public class Gallery93609 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The result always comes from the base class.
-        boolean result = false;
-        if (result == false) {
-            result = super.onOptionsItemSelected(item);
-        }
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
