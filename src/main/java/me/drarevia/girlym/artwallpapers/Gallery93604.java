@@ -133,24 +133,24 @@ public class Gallery93604 extends AndromoActivity
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position)
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
-            ThumbnailViewHolder thumbnailviewholder = (ThumbnailViewHolder)viewholder;
-            if (thumbnailviewholder != null)
+            ThumbnailViewHolder holder = (ThumbnailViewHolder)viewHolder;
+            if (holder != null)
             {
-                if (thumbnailviewholder.thumbnail != null)
+                if (holder.thumbnail != null)
                 {
                     String path = "Gallery93604/gallery_626277_611758_93604/" + photoFiles[position];
-                    ImageLoadCallback imageloadcallback = new ImageLoadCallback(thumbnailviewholder.thumbnail, path);
+                    ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, path);
                     // The tag records which path this view is now waiting for, because recycled
                     // views can still receive earlier loads. It is cleared when the cache returns
                     // the drawable at once.
-                    thumbnailviewholder.thumbnail.setTag(path);
-                    BitmapDrawable bitmapdrawable = imageCache.loadDrawable(path, imageloadcallback);
-                    if (bitmapdrawable != null)
+                    holder.thumbnail.setTag(path);
+                    BitmapDrawable drawable = imageCache.loadDrawable(path, callback);
+                    if (drawable != null)
                     {
-                        thumbnailviewholder.thumbnail.setImageDrawable(bitmapdrawable);
-                        thumbnailviewholder.thumbnail.setTag(null);
+                        holder.thumbnail.setImageDrawable(drawable);
+                        holder.thumbnail.setTag(null);
                     }
                 }
             }
@@ -270,9 +270,9 @@ public class Gallery93604 extends AndromoActivity
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     }
-                    catch (IOException ioexception)
+                    catch (IOException e)
                     {
-                        ioexception.printStackTrace();
+                        e.printStackTrace();
                         // A partial copy is deleted. The URI is returned either way; setAsWallpaper
                         // checks file.exists() before it registers the file.
                         file.delete();
@@ -290,48 +290,48 @@ public class Gallery93604 extends AndromoActivity
      * closing the output also flushes its buffered tail, so the last partial buffer is written
      * only on close. Errors are logged and rethrown.
      */
-    private static void copyAsset(AssetFileDescriptor assetfiledescriptor, File file)
+    private static void copyAsset(AssetFileDescriptor source, File file)
         throws IOException
     {
-        InputStream inputstream = null;
-        OutputStream outputstream = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try
         {
             byte[] buffer = new byte[8192];
-            inputstream = new BufferedInputStream(assetfiledescriptor.createInputStream());
-            outputstream = new BufferedOutputStream(new FileOutputStream(file));
+            inputStream = new BufferedInputStream(source.createInputStream());
+            outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true)
             {
-                int read = inputstream.read(buffer);
+                int read = inputStream.read(buffer);
                 if (read == -1)
                 {
                     break;
                 }
-                outputstream.write(buffer, 0, read);
+                outputStream.write(buffer, 0, read);
             }
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
-            ioexception.printStackTrace();
-            throw ioexception;
+            e.printStackTrace();
+            throw e;
         }
         finally
         {
             try
             {
-                if (inputstream != null)
+                if (inputStream != null)
                 {
-                    inputstream.close();
+                    inputStream.close();
                 }
-                if (outputstream != null)
+                if (outputStream != null)
                 {
-                    outputstream.close();
+                    outputStream.close();
                 }
             }
-            catch (IOException ioexception)
+            catch (IOException e)
             {
-                ioexception.printStackTrace();
-                throw ioexception;
+                e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -375,7 +375,7 @@ public class Gallery93604 extends AndromoActivity
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                         return;
                     }
-                    catch (IOException ioexception)
+                    catch (IOException e)
                     {
                         // The flag is cleared on failure so a later wallpaper change made
                         // elsewhere does not show the success toast.
@@ -397,7 +397,7 @@ public class Gallery93604 extends AndromoActivity
                     File file = new File(fileUri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
-                        "_id"
+                        MediaStore.Images.Media._ID
                     }, "_data=? ", new String[] {
                         absolutePath
                     }, null);
@@ -407,14 +407,14 @@ public class Gallery93604 extends AndromoActivity
                     // a content URI.
                     if (cursor != null && cursor.moveToFirst())
                     {
-                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else
                     if (file.exists())
                     {
-                        ContentValues contentvalues = new ContentValues();
-                        contentvalues.put("_data", absolutePath);
-                        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Images.Media.DATA, absolutePath);
+                        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else
                     {
                         contentUri = null;
@@ -440,7 +440,7 @@ public class Gallery93604 extends AndromoActivity
                             startActivity(chooser);
                             return;
                         }
-                        catch (ActivityNotFoundException activitynotfoundexception)
+                        catch (ActivityNotFoundException anfe)
                         {
                             // If no app accepts the "set as" chooser, CompatHelper's fallback is
                             // tried before applying the wallpaper directly.
@@ -465,7 +465,7 @@ public class Gallery93604 extends AndromoActivity
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                                         return;
                                     }
-                                    catch (IOException ioexception)
+                                    catch (IOException e)
                                     {
                                         wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -474,7 +474,7 @@ public class Gallery93604 extends AndromoActivity
                                 }
                                 return;
                             }
-                            catch (NullPointerException nullpointerexception)
+                            catch (NullPointerException e)
                             {
                                 return;
                             }
@@ -499,7 +499,7 @@ public class Gallery93604 extends AndromoActivity
             ActivityLauncher.launch(this, intent);
             return;
         }
-        catch (ClassNotFoundException classnotfoundexception)
+        catch (ClassNotFoundException e)
         {
             return;
         }
@@ -569,16 +569,16 @@ public class Gallery93604 extends AndromoActivity
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem menuitem)
+    public boolean onContextItemSelected(MenuItem item)
     {
-        int position = menuitem.getItemId();
+        int position = item.getItemId();
         // getAdapterPosition returns NO_POSITION while a view is detached or its position is
         // pending. Such menu items fall through to the superclass and are not handled here.
         if (position != RecyclerView.NO_POSITION)
         {
             // The group ids match those added in ThumbnailViewHolder.onCreateContextMenu: 1 is
             // wallpaper and 3 is share. The item id is the adapter position.
-            switch (menuitem.getGroupId())
+            switch (item.getGroupId())
             {
             case 1:
                 if (canSetWallpaper)
@@ -599,7 +599,7 @@ public class Gallery93604 extends AndromoActivity
                             {
 
                                 @Override
-                                public final void onClick(DialogInterface dialoginterface, int which)
+                                public final void onClick(DialogInterface dialog, int which)
                                 {
                                     // The same listener serves both dialog buttons. Only the
                                     // positive button goes on to request the permission.
@@ -660,17 +660,17 @@ public class Gallery93604 extends AndromoActivity
                 break;
 
             default:
-                return super.onContextItemSelected(menuitem);
+                return super.onContextItemSelected(item);
             }
             return true;
         }
-        return super.onContextItemSelected(menuitem);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This receiver is registered in onCreate and unregistered in onDestroy. The two calls
         // must stay paired, because unregistering a receiver that was never registered throws
@@ -739,9 +739,9 @@ public class Gallery93604 extends AndromoActivity
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        return super.onOptionsItemSelected(menuitem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -816,15 +816,7 @@ public class Gallery93604 extends AndromoActivity
      */
     static 
     {
-        boolean flag;
-        if (!FeatureFlags.isWallpaperDisabled())
-        {
-            flag = true;
-        } else
-        {
-            flag = false;
-        }
-        canSetWallpaper = flag;
+        canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
     }
 
 }
